@@ -1,0 +1,5 @@
+package jp.beldania.nakamura.timetable;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
