@@ -129,29 +129,30 @@ public class AdapterSubjectListSort extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
+            int pos = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.btnUp:
                     // 上下のアイテムのデータと入れ替え
-                    Subject subjectUp = mDataList.get(getAdapterPosition());
-                    mDataList.set(getAdapterPosition(), mDataList.get(getAdapterPosition() - 1));
-                    mDataList.set(getAdapterPosition() - 1, subjectUp);
+                    Subject subjectUp = mDataList.get(pos);
+                    mDataList.set(pos, mDataList.get(pos - 1));
+                    mDataList.set(pos - 1, subjectUp);
                     // リストの順序を入れ替え、更新
-                    notifyItemMoved(getAdapterPosition(), getAdapterPosition() - 1);
+                    notifyItemMoved(pos, pos - 1);
                     // Both swapped rows are rebound so their buttons match their new first or last
                     // position.
-                    notifyItemChanged(getAdapterPosition());
-                    notifyItemChanged(getAdapterPosition() - 1);
+                    notifyItemChanged(pos);
+                    notifyItemChanged(pos - 1);
                     break;
 
                 case R.id.btnDown:
                     // 上下のアイテムのデータと入れ替え
-                    Subject subjectDown = mDataList.get(getAdapterPosition());
-                    mDataList.set(getAdapterPosition(), mDataList.get(getAdapterPosition() + 1));
-                    mDataList.set(getAdapterPosition() + 1, subjectDown);
+                    Subject subjectDown = mDataList.get(pos);
+                    mDataList.set(pos, mDataList.get(pos + 1));
+                    mDataList.set(pos + 1, subjectDown);
                     // リストの順序を入れ替え、更新
-                    notifyItemMoved(getAdapterPosition(), getAdapterPosition() + 1);
-                    notifyItemChanged(getAdapterPosition());
-                    notifyItemChanged(getAdapterPosition() + 1);
+                    notifyItemMoved(pos, pos + 1);
+                    notifyItemChanged(pos);
+                    notifyItemChanged(pos + 1);
                     break;
             }
         }

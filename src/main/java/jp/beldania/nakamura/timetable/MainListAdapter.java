@@ -29,10 +29,17 @@ public class MainListAdapter extends WearableListView.Adapter {
         // position must be below getItemCount, which is the size of periods.periods.
         Period period = periods.periods.get(position);
         itemHolder.itemView.setSubjectColor(period.subjectColor);
-        // startPeriod is zero-based and the row shows it one-based, so 0 displays as "1".
-        itemHolder.itemView.setPeriod(period.startPeriod + 1);
+        // displayPeriod is one-based, as the phone writes it, and is shown as it is.
+        itemHolder.itemView.setPeriod(period.displayPeriod);
         itemHolder.itemView.setSubjectName(period.subjectName);
         itemHolder.itemView.setRoomName(period.roomName);
+        // MainActivity.onClick reads the row's position from this tag.
+        holder.itemView.setTag(position);
+    }
+
+    public void setPeriods(Periods periods) {
+        this.periods = periods;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import jp.beldania.nakamura.timetable.data.Subject;
+
 /**
  * One timetable row: a colored circle holding the period number, plus the subject name and room
  * name.
@@ -45,7 +47,7 @@ public final class MainListItemView extends FrameLayout {
     final int pressedCircleColor;
     // When isTransparentColor holds, the circle falls back to the highlight color and the number
     // uses secondary text color.
-    if (com.google.android.gms.base.R$string.isTransparentColor(color)) {
+    if (Subject.isTransparentColor(color)) {
       normalCircleColor = ContextCompat.getColor(getContext(), R.color.highlight_light);
       pressedCircleColor = color;
       periodView.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));

@@ -20,6 +20,7 @@ import com.google.android.gms.wearable.Wearable;
 import java.util.Calendar;
 
 import jp.beldania.nakamura.timetable.common.model.Period;
+import jp.beldania.nakamura.timetable.data.Subject;
 
 /**
  * Shows the single Period passed in the intent extra "period", tinted by its subject color.
@@ -52,7 +53,7 @@ public class PeriodDetailsActivity extends Activity {
         int subjectColor;
         // When isTransparentColor holds, the default subject color is used, so the shades below
         // are derived from that color instead.
-        if (com.google.android.gms.base.R$string.isTransparentColor(period.subjectColor)) {
+        if (Subject.isTransparentColor(period.subjectColor)) {
             subjectColor = ContextCompat.getColor(this, R.color.default_base_subject_color);
         } else {
             subjectColor = period.subjectColor;
@@ -78,7 +79,8 @@ public class PeriodDetailsActivity extends Activity {
             (int) (Color.blue(subjectColor) * 0.65));
         actionButtonContainer.setBackgroundColor(actionButtonContainerColor);
 
-        // startPeriod and endPeriod index this array directly, so both must lie within its bounds.
+        // startPeriod and endPeriod are one-based and index this array directly; its index 0 is
+        // unused.
         final String[] periodNumbers = getResources().getStringArray(R.array.period_num);
 
         // A span of several periods shows both ends, and a single period shows one number.

@@ -12,6 +12,12 @@ import android.widget.RemoteViews;
 import java.util.Calendar;
 import java.util.Locale;
 
+import jp.beldania.nakamura.timetable.activity.MainActivity;
+import jp.beldania.nakamura.timetable.data.Subject;
+import jp.beldania.nakamura.timetable.data.SubjectList;
+import jp.beldania.nakamura.timetable.data.Timetable;
+import jp.beldania.nakamura.timetable.receiver.TimeSetReceiver;
+
 /**
  * ウィジェット制御用クラス
  */
@@ -29,7 +35,7 @@ public class Widget extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 
 		// ウィジェット更新用アラームセット
-		ReceiverTimeSet.setAlarmWidget(context);
+		TimeSetReceiver.scheduleWidgetUpdating(context);
 
 	}
 
@@ -45,7 +51,7 @@ public class Widget extends AppWidgetProvider {
 	private void DrawWidget(Context context, RemoteViews remoteViews) {
 
 		// インテント、ペンディングインテント設定(タップ時に時間割を開く)
-		Intent intentClickWidget = new Intent(context, ActivityMain.class);
+		Intent intentClickWidget = new Intent(context, MainActivity.class);
 		PendingIntent pendingClickWidget = PendingIntent.getActivity(context,
 				0, intentClickWidget, 0);
 
@@ -151,7 +157,8 @@ public class Widget extends AppWidgetProvider {
 				} else {
 					// 時刻管理でないなら、数字だけの表示(1時限目とか)
 
-					String[] enStrPeriod = { "1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th" };
+					String[] enStrPeriod = { "1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th",
+							"9th", "10th", "11th", "12th" };
 
 					// Only the exact ja_JP locale gets Japanese labels. Plain "ja" gets the
 					// English ones.

@@ -10,12 +10,11 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.model.immutable.Subject;
+import jp.beldania.nakamura.timetable.model.utils.SubjectUtils;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
 import jp.beldania.nakamura.timetable.view.EditSubjectView;
 
@@ -53,7 +52,7 @@ public class EditSubjectActivity_ViewBinding implements Unbinder {
                                 // position; the break stops after the first match.
                                 int index_delete = target.subjectList.indexOf(subject_old);//delete対象のindex
                                 target.subjectList.remove(index_delete);//削除
-                                target.subjectList.add(index_delete, R$dimen.convertToDeprecatedSubject(target.subjectId, subject));
+                                target.subjectList.add(index_delete, SubjectUtils.convertToDeprecatedSubject(target.subjectId, subject));
                                 break;
                             }
                         }
@@ -69,7 +68,7 @@ public class EditSubjectActivity_ViewBinding implements Unbinder {
                         }
                         target.subjectId = max + 1;
                         //追加
-                        target.subjectList.add(R$dimen.convertToDeprecatedSubject(target.subjectId, subject));
+                        target.subjectList.add(SubjectUtils.convertToDeprecatedSubject(target.subjectId, subject));
                     }
 
                     target.subjectList.save();//subjectListを保存

@@ -44,7 +44,6 @@ import icepick.Icepick;
 
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.TimetableApplication;
-import jp.beldania.nakamura.timetable.Utils;
 import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.fragment.AssignmentsTabFragment;
@@ -52,6 +51,9 @@ import jp.beldania.nakamura.timetable.fragment.SubjectListFragment;
 import jp.beldania.nakamura.timetable.fragment.TimetableFragment;
 import jp.beldania.nakamura.timetable.fragment.dialog.PeriodDetailsFragment;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.AdUtils;
+import jp.beldania.nakamura.timetable.utils.TimetablePref;
+import jp.beldania.nakamura.timetable.utils.notification.NotificationStackUtils;
 
 /**
  * The main screen switches between the timetable, assignments and subjects in one container, with
@@ -96,7 +98,7 @@ public class MainActivity extends AppCompatActivity
         findViewById(R.id.navigation_item_assignments).setOnClickListener(this);
         findViewById(R.id.navigation_item_settings).setOnClickListener(this);
         findViewById(R.id.navigation_item_remove_ads).setOnClickListener(this);
-        findViewById(R.id.navigation_item_remove_ads).setVisibility(Utils.isAdEnabled(this)? View.VISIBLE : View.GONE);
+        findViewById(R.id.navigation_item_remove_ads).setVisibility(AdUtils.isAdEnabled(this)? View.VISIBLE : View.GONE);
 
         // launch_mode is read only on a fresh start. A value outside 0 to 2 adds no fragment and
         // highlights no item.
@@ -141,7 +143,7 @@ public class MainActivity extends AppCompatActivity
                 .putInt("startCount", count + 1).apply();
 
         if(getIntent().getBooleanExtra("is_notification", false)) {
-            Utils.deleteStacks(this);
+            NotificationStackUtils.deleteStacks(this);
         }
         // getIntent() returns the same intent after recreation. Handling it only on a fresh start
         // keeps the dialog from reopening on every rotation.
@@ -149,7 +151,7 @@ public class MainActivity extends AppCompatActivity
             handleIntentFromWearable(getIntent());
         }
 
-        if(Utils.isAdEnabled(this)) {
+        if(AdUtils.isAdEnabled(this)) {
             adViewContainer.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -168,7 +170,7 @@ public class MainActivity extends AppCompatActivity
         updateActionBar();
         // Ad visibility is checked again on every resume, so a change made while another screen
         // was open shows here.
-        if(Utils.isAdEnabled(this)) {
+        if(AdUtils.isAdEnabled(this)) {
             adViewContainer.setVisibility(View.VISIBLE);
             findViewById(R.id.navigation_item_remove_ads).setVisibility(View.VISIBLE);
         }
@@ -212,7 +214,7 @@ public class MainActivity extends AppCompatActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent.getBooleanExtra("is_notification", false)) {
-            Utils.deleteStacks(this);
+            NotificationStackUtils.deleteStacks(this);
         }
         handleIntentFromWearable(intent);
     }
@@ -268,11 +270,7 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         // An open drawer takes the back press first and is only closed.
         if(drawerLayout != null) {
-            View drawer = drawerLayout.findDrawerWithGravity(GravityCompat.START);
-            boolean isDrawerOpen = false;
-            if(drawer != null) {
-                isDrawerOpen = drawerLayout.isDrawerOpen(drawer);
-            }
+            boolean isDrawerOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
             if(isDrawerOpen) {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 return;
@@ -407,8 +405,8 @@ public class MainActivity extends AppCompatActivity
                         R.drawable.mode_b_to_c
                 };
                 int toNum;
-                int[] ids = Utils.getTimetableIds(MainActivity.this);
-                int currentMode = Utils.getCurrentTimetableMode(MainActivity.this);
+                int[] ids = TimetablePref.getTimetableIds(MainActivity.this);
+                int currentMode = TimetablePref.getCurrentTimetableMode(MainActivity.this);
                 // The mode cycles to the next timetable slot. It wraps to 0 when there is no
                 // further slot or the next id is -1. With ids {5, 8, -1}, mode 0 goes to 1, and
                 // mode 1 wraps to 0.
@@ -469,9 +467,9 @@ public class MainActivity extends AppCompatActivity
         // exists (ids[1] is not -1).
         findViewById(R.id.mode_button).setVisibility(View.GONE);
         if(contentMode == 0) {
-            int[] ids = Utils.getTimetableIds(this);
-            int currentMode = Utils.getCurrentTimetableMode(this);
-            int currentId = Utils.getCurrentTimetableId(this);
+            int[] ids = TimetablePref.getTimetableIds(this);
+            int currentMode = TimetablePref.getCurrentTimetableMode(this);
+            int currentId = TimetablePref.getCurrentTimetableId(this);
             toolbar.setTitle(R.string.timetable);
             toolbar.setSubtitle(new Timetable(this, currentId).name);
 

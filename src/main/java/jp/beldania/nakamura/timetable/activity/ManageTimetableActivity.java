@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.data.Database;
@@ -27,6 +25,7 @@ import jp.beldania.nakamura.timetable.data.TimetableIDList;
 import jp.beldania.nakamura.timetable.dialog.ChooseTimetableDialog;
 import jp.beldania.nakamura.timetable.dialog.CreateNewTimetableDialog;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.TimetablePref;
 
 /**
  * Manages the three timetable slots (A, B, C) and lets the user create, edit and delete
@@ -123,7 +122,7 @@ public class ManageTimetableActivity extends AppCompatActivity implements View.O
      * "not set" when their entry is -1.
      */
     public final void setValues() {
-        int[] Timetables = R$dimen.getTimetableIds(this);
+        int[] Timetables = TimetablePref.getTimetableIds(this);
 
         Timetable timetable = new Timetable(this, Timetables[0]);
         ((TextView) findViewById(R.id.txtTimetableAValue)).setText(timetable.name);
@@ -152,7 +151,7 @@ public class ManageTimetableActivity extends AppCompatActivity implements View.O
     }
 
     public final void setTimetableList() {
-        final int[] currentTimetables = R$dimen.getTimetableIds(this);
+        final int[] currentTimetables = TimetablePref.getTimetableIds(this);
         final LinearLayout mainLayout = findViewById(R.id.layoutTimetableList);
         // Cleared first because this runs again after every dialog closes. Without it, the rows
         // would be duplicated.
@@ -213,7 +212,7 @@ public class ManageTimetableActivity extends AppCompatActivity implements View.O
         boolean isUsed = false;
         // The slot IDs are read again at click time, not taken from the list, because the slots
         // may have changed since the list was built.
-        for (int timetableID : R$dimen.getTimetableIds(this)) {
+        for (int timetableID : TimetablePref.getTimetableIds(this)) {
             if (timetableID == id) {
                 isUsed = true;
                 break;

@@ -17,14 +17,13 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.dialog.SettingsMaxPeriodDialog;
 import jp.beldania.nakamura.timetable.dialog.SettingsWidgetRefreshTimeDialog;
 import jp.beldania.nakamura.timetable.receiver.TimeSetReceiver;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 
 /**
  * Settings screen. Each row and its checkbox share one handler, so tapping either one toggles the
@@ -84,12 +83,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * state of their own.
      */
     public final void updateViews() {
-        int maxPeriod = R$dimen.getMaxPeriod(this);
-        boolean isSetPeriodTime = R$dimen.isPeriodTimeEnabled(this);
-        boolean isEnableSaturday = R$dimen.isSaturdayEnabled(this);
-        boolean isEnableSunday = R$dimen.isSundayEnabled(this);
-        boolean isStartWeekWithSunday = R$dimen.shouldStartWeekWithSunday(this);
-        boolean isShowRoomName = R$dimen.shouldShowRoomName(this);
+        int maxPeriod = SettingPref.getMaxPeriod(this);
+        boolean isSetPeriodTime = SettingPref.isPeriodTimeEnabled(this);
+        boolean isEnableSaturday = SettingPref.isSaturdayEnabled(this);
+        boolean isEnableSunday = SettingPref.isSundayEnabled(this);
+        boolean isStartWeekWithSunday = SettingPref.shouldStartWeekWithSunday(this);
+        boolean isShowRoomName = SettingPref.shouldShowRoomName(this);
         // period_num is indexed by maxPeriod - 1. A max period of 1 reads element 0, and a value
         // below 1 or past the array length throws.
         String[] period = getResources().getStringArray(R.array.period_num);
@@ -122,9 +121,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // The label is found by a resource name built from the hour: hour 6 looks up
         // settings_value_widget_refresh_time_6. If no such string exists, getIdentifier returns 0
         // and setText throws.
-        int refreshTime = R$dimen.getWidgetRefreshHour(this);
-        boolean isShowStartTime = R$dimen.shouldShowStartTimeOnWidget(this);
-        boolean isShowWidgetRoomName = R$dimen.shouldShowRoomNameOnWidget(this);
+        int refreshTime = SettingPref.getWidgetRefreshHour(this);
+        boolean isShowStartTime = SettingPref.shouldShowStartTimeOnWidget(this);
+        boolean isShowWidgetRoomName = SettingPref.shouldShowRoomNameOnWidget(this);
 
         ((TextView) findViewById(R.id.txtSettingsValueWidgetRefreshTime)).setText(getResources().getIdentifier("settings_value_widget_refresh_time_"+refreshTime, "string", getPackageName()));
         mView = findViewById(R.id.viewSettingsWidgetShowStartTime);
@@ -150,12 +149,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Each toggle reads the current value, flips it and stores it with apply(). The key
-        // written must be the one the matching R$dimen getter reads, or the toggle would never
+        // written must be the one the matching SettingPref getter reads, or the toggle would never
         // change.
         switch (v.getId()) {
             case R.id.checkSettingsEnableSaturday:
             case R.id.viewSettingsEnableSaturday: {
-                boolean newState = !R$dimen.isSaturdayEnabled(this);
+                boolean newState = !SettingPref.isSaturdayEnabled(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("enableSaturday", newState).apply();
                 updateViews();
                 // Day and period settings affect both the watch and the widget, so they queue a
@@ -167,7 +166,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.checkSettingsEnableSunday:
             case R.id.viewSettingsEnableSunday: {
-                boolean newState = !R$dimen.isSundayEnabled(this);
+                boolean newState = !SettingPref.isSundayEnabled(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("enableSunday", newState).apply();
                 updateViews();
                 WearDataSyncingService.enqueueWork(this);
@@ -189,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.checkSettingsSetPeriodTime:
             case R.id.viewSettingsSetPeriodTime: {
-                boolean newState = !R$dimen.isPeriodTimeEnabled(this);
+                boolean newState = !SettingPref.isPeriodTimeEnabled(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("setPeriodTime", newState).apply();
                 updateViews();
                 WearDataSyncingService.enqueueWork(this);
@@ -198,14 +197,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.checkSettingsStartWeekWithSunday:
             case R.id.viewSettingsStartWeekWithSunday: {
-                boolean newState = !R$dimen.shouldStartWeekWithSunday(this);
+                boolean newState = !SettingPref.shouldStartWeekWithSunday(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("startWeekWithSunday", newState).apply();
                 updateViews();
                 break;
             }
             case R.id.checkSettingsShowRoomName:
             case R.id.viewSettingsShowRoomName: {
-                boolean newState = !R$dimen.shouldShowRoomName(this);
+                boolean newState = !SettingPref.shouldShowRoomName(this);
                 getSharedPreferences("SettingData", MODE_PRIVATE).edit().putBoolean("showRoomName", newState).apply();
                 updateViews();
                 break;
@@ -227,7 +226,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.checkSettingsWidgetShowStartTime:
             case R.id.viewSettingsWidgetShowStartTime: {
-                boolean newState = !R$dimen.shouldShowStartTimeOnWidget(this);
+                boolean newState = !SettingPref.shouldShowStartTimeOnWidget(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("showWidgetStartTime", newState).apply();
                 updateViews();
                 sendBroadcast(new Intent(this, Widget.class));
@@ -235,7 +234,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.checkSettingsShowWidgetRoomName:
             case R.id.viewSettingsShowWidgetRoomName: {
-                boolean newState = !R$dimen.shouldShowRoomNameOnWidget(this);
+                boolean newState = !SettingPref.shouldShowRoomNameOnWidget(this);
                 getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit().putBoolean("showWidgetRoomName", newState).apply();
                 updateViews();
                 sendBroadcast(new Intent(this, Widget.class));
@@ -243,7 +242,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             case R.id.viewSettingsReview: {
                 Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.example.timetable"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.beldania.nakamura.timetable"));
                 // No app may handle the store link. The ActivityNotFoundException is caught and
                 // shown as a toast instead of ending the activity.
                 try {

@@ -116,24 +116,26 @@ public class SortSubjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             // Swaps the subject with its neighbour. The buttons show only where a neighbour
             // exists, so the index stays in range.
+            // The position is read once, before the swap: afterwards it already reports the new one.
+            int pos = getAdapterPosition();
             switch (v.getId()) {
                 case R.id.btnUp:
-                    Subject tmp = mDataList.get(getAdapterPosition());
-                    mDataList.set(getAdapterPosition(), mDataList.get(getAdapterPosition() - 1));
-                    mDataList.set(getAdapterPosition() - 1, tmp);
-                    notifyItemMoved(getAdapterPosition(), getAdapterPosition() - 1);
+                    Subject tmp = mDataList.get(pos);
+                    mDataList.set(pos, mDataList.get(pos - 1));
+                    mDataList.set(pos - 1, tmp);
+                    notifyItemMoved(pos, pos - 1);
                     // The rows are rebound so their arrows update, since which row is first or
                     // last may have changed.
-                    notifyItemChanged(getAdapterPosition());
-                    notifyItemChanged(getAdapterPosition() - 1);
+                    notifyItemChanged(pos);
+                    notifyItemChanged(pos - 1);
                     break;
                 case R.id.btnDown:
-                    tmp = mDataList.get(getAdapterPosition());
-                    mDataList.set(getAdapterPosition(), mDataList.get(getAdapterPosition() + 1));
-                    mDataList.set(getAdapterPosition() + 1, tmp);
-                    notifyItemMoved(getAdapterPosition(), getAdapterPosition() + 1);
-                    notifyItemChanged(getAdapterPosition());
-                    notifyItemChanged(getAdapterPosition() + 1);
+                    tmp = mDataList.get(pos);
+                    mDataList.set(pos, mDataList.get(pos + 1));
+                    mDataList.set(pos + 1, tmp);
+                    notifyItemMoved(pos, pos + 1);
+                    notifyItemChanged(pos);
+                    notifyItemChanged(pos + 1);
                     break;
             }
         }

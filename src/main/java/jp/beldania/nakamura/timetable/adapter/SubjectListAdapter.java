@@ -16,8 +16,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.beldania.nakamura.timetable.R;
+import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.activity.EditSubjectActivity;
+import jp.beldania.nakamura.timetable.data.Assignment;
+import jp.beldania.nakamura.timetable.data.AssignmentList;
 import jp.beldania.nakamura.timetable.data.Subject;
+import jp.beldania.nakamura.timetable.data.SubjectList;
+import jp.beldania.nakamura.timetable.data.Timetable;
+import jp.beldania.nakamura.timetable.data.TimetableIDList;
+import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
 
 /**
  * Shows a mixed list in which Subject entries become subject rows and String entries become a
@@ -26,6 +33,7 @@ import jp.beldania.nakamura.timetable.data.Subject;
 public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnRemovedAllListener {
+        void onRemovedAll();
     }
     public OnRemovedAllListener onRemovedAllListener = null;
 
@@ -90,8 +98,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(R.string.dialog_title_delete);
                     builder.setMessage(R.string.dialog_message_delete);
-                    builder.setPositiveButton(R.string.delete, (dialog, which) -> {
-                    });
+                    builder.setPositiveButton(R.string.delete, (dialog, which) -> removeAt(getAdapterPosition()));
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.setCancelable(true);
                     builder.show();
@@ -117,6 +124,64 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         return mDataList.size();
+    }
+
+    public int getSubjectCount() {
+        int count = 0;
+        for (Object item : mDataList) {
+            if (item instanceof Subject) count++;
+        }
+        return count;
+    }
+
+    /**
+     * Clears the subject from every timetable cell, unlinks it from assignments and deletes it
+     * from the saved subject list before the row is dropped. The entry at position must be a
+     * Subject.
+     */
+    public void removeAt(int position) {
+        long subjectId = ((Subject) mDataList.get(position)).subjectId;
+
+        for (int timetableId : new TimetableIDList(mContext)) {
+            Timetable timetable = new Timetable(mContext, timetableId);
+            for (int i = 0; i < 7; i++) {
+                for (int j = 0; j < 12; j++) {
+                    if (timetable.subjectId[i][j] == subjectId) {
+                        timetable.initializeAt(i, j);
+                        // Flagged cells after a match continue the same entry and are cleared
+                        // with it.
+                        for (int k = j + 1; k < 12 && timetable.flagStraightRecord[i][k]; k++) {
+                            timetable.initializeAt(i, k);
+                        }
+                    }
+                }
+            }
+            timetable.saveData();
+        }
+
+        AssignmentList assignmentList = new AssignmentList(mContext);
+        for (Assignment assignment : assignmentList) {
+            if (assignment.subjectId == subjectId) assignment.subjectId = -1;
+        }
+        assignmentList.save();
+
+        SubjectList subjectList = new SubjectList(mContext);
+        int index = subjectList.getIndexFromId(subjectId);
+        if (index != -1) {
+            subjectList.remove(index);
+            subjectList.save();
+        }
+
+        mDataList.remove(position);
+        notifyItemRemoved(position);
+
+        // The footer entry stays, so the subjects are counted rather than the items.
+        if (onRemovedAllListener != null && getSubjectCount() == 0) {
+            onRemovedAllListener.onRemovedAll();
+        }
+
+        WearDataSyncingService.enqueueWork(mContext);
+        mContext.sendBroadcast(new Intent(mContext, Widget.class));
     }
 
     @Override

@@ -98,6 +98,14 @@ public class AssignmentList extends ArrayList<Assignment> {
     }
 
     /**
+     * Removes the assignment with the id, if there is one; the caller saves.
+     */
+    public void deleteAssignmentFromId(long targetId) {
+        int index = getIndexFromId(targetId);
+        if (index != -1) this.remove(index);
+    }
+
+    /**
      * Saving reorders this list itself by calLimit, so indices taken before save may refer to
      * other assignments afterwards.
      */

@@ -10,16 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.TimetableSettings;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.data.TimetableIDList;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.TimetablePref;
 
 /**
- * Picks which timetable fills slot mode (0–2) of the TimetableSettings id array; a timetable
+ * Picks which timetable fills slot mode (0–2) of the TimetablePref id array; a timetable
  * already in another slot is not offered.
  */
 public class ChooseTimetableDialog extends Dialog {
@@ -47,17 +46,17 @@ public class ChooseTimetableDialog extends Dialog {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int[] ids = TimetableSettings.getTimetableIds(getContext());
+                            int[] ids = TimetablePref.getTimetableIds(getContext());
                             ids[timetableMode] = -1;
                             // Clearing slot 1 clears slot 2 as well, so slot 2 is not left in use
                             // without slot 1.
                             if (timetableMode == 1) {
                                 ids[2] = -1;
                             }
-                            TimetableSettings.setTimetableIds(getContext(), ids);
+                            TimetablePref.setTimetableIds(getContext(), ids);
 
                             // 選択中の時間割だったら初期化
-                            if (TimetableSettings.getCurrentTimetableMode(getContext()) >= timetableMode) {
+                            if (TimetablePref.getCurrentTimetableMode(getContext()) >= timetableMode) {
                                 SharedPreferences.Editor editor = getContext().getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit();
                                 editor.putInt("idTimeTable", 0);
                                 editor.apply();
@@ -82,7 +81,7 @@ public class ChooseTimetableDialog extends Dialog {
         );
 
         TimetableIDList timetableIDList = new TimetableIDList(getContext());
-        int[] selectedIds = TimetableSettings.getTimetableIds(getContext());
+        int[] selectedIds = TimetablePref.getTimetableIds(getContext());
 
         LinearLayout layoutList = findViewById(R.id.layoutList);
         RelativeLayout item;
@@ -108,11 +107,11 @@ public class ChooseTimetableDialog extends Dialog {
                         new View.OnClickListener(){
                             @Override
                             public void onClick(View v) {
-                                int[] ids = TimetableSettings.getTimetableIds(getContext());
+                                int[] ids = TimetablePref.getTimetableIds(getContext());
                                 // Only this slot changes; the list was filtered above so the id is
                                 // not already in another slot.
                                 ids[timetableMode] = id;
-                                TimetableSettings.setTimetableIds(getContext(), ids);
+                                TimetablePref.setTimetableIds(getContext(), ids);
                                 dismiss();
                             }
                         }

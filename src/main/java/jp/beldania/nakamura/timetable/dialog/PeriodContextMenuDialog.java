@@ -8,8 +8,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.TimetableApplication;
 import jp.beldania.nakamura.timetable.Widget;
@@ -20,6 +18,7 @@ import jp.beldania.nakamura.timetable.data.Subject;
 import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 
 /**
  * Context menu for one timetable cell: request_i is the weekday index and request_j the period
@@ -49,7 +48,7 @@ public class PeriodContextMenuDialog extends Dialog implements View.OnClickListe
         subjectList = new SubjectList(mContext);
 
         //何コマ分のレコードを変更する項目にするか計算
-        for(int k = request_j + 1; k < R$dimen.getMaxPeriod(getContext()) && timeTable.flagStraightRecord[request_i][k]; k++){
+        for(int k = request_j + 1; k < SettingPref.getMaxPeriod(getContext()) && timeTable.flagStraightRecord[request_i][k]; k++){
             recordLength++;
         }
 

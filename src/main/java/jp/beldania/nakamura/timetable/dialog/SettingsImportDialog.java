@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import jp.beldania.nakamura.timetable.Config;
 import jp.beldania.nakamura.timetable.R;
+import jp.beldania.nakamura.timetable.Widget;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -182,15 +183,10 @@ public class SettingsImportDialog extends Dialog {
                                             R.string.message_import_completed),
                                     Toast.LENGTH_SHORT).show();
 
-                            // Other views of the data are refreshed: the wearable sync service is
-                            // started and app widgets are told to update.
-                            getContext().startService(
-                                    new Intent(getContext(),
-                                            WearDataSyncingService.class));
-                            getContext()
-                                    .sendBroadcast(
-                                            new Intent(
-                                                    "jp.example.timetable.APPWIDGET_UPDATE"));
+                            // Other views of the data are refreshed: the wearable sync work is
+                            // enqueued and the app widget is told to update.
+                            WearDataSyncingService.enqueueWork(getContext());
+                            getContext().sendBroadcast(new Intent(getContext(), Widget.class));
 
                             dismiss();
                             // Returning here skips the error toast below, since the dialog is

@@ -7,11 +7,10 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.google.android.material.R$dimen;
-
 import java.util.Locale;
 
 import jp.beldania.nakamura.timetable.R;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 
 /**
  * Picks how many periods a day has (3-12) and saves it as "maxPeriod" in the "SettingData"
@@ -28,7 +27,7 @@ public class SettingsMaxPeriodDialog extends Dialog {
         // button exists for fewer than 3 periods. getMaxPeriod must return 0-12 or the lookup
         // throws. A value of 0-2 passes -1 to check, which clears the selection.
         final int[] idRadioButton = {-1,-1,-1, R.id.radioButton3, R.id.radioButton4, R.id.radioButton5, R.id.radioButton6, R.id.radioButton7, R.id.radioButton8, R.id.radioButton9, R.id.radioButton10, R.id.radioButton11, R.id.radioButton12};
-        radioGroup.check(idRadioButton[R$dimen.getMaxPeriod(context)]);
+        radioGroup.check(idRadioButton[SettingPref.getMaxPeriod(context)]);
         // The Japanese labels use the plain number. Other locales use the ordinal word.
         if (Locale.JAPAN.equals(Locale.getDefault())) {
             ((RadioButton) findViewById(idRadioButton[3])).setText(context.getString(R.string.settings_value_max_period, "3"));

@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 
 /**
  * Picks the hour of day for the widget refresh (0 or 12-23) and saves it as "widgetRefreshTime" in
@@ -27,7 +26,7 @@ public class SettingsWidgetRefreshTimeDialog extends Dialog {
 
         radioGroup = findViewById(R.id.radioGroup);
         idRadioButton[0] = R.id.radioButton0;
-        int refreshTime = R$dimen.getWidgetRefreshHour(context);
+        int refreshTime = SettingPref.getWidgetRefreshHour(context);
         // Hour 0 is handled here because the loop starts at 1.
         if(refreshTime == 0) radioGroup.check(R.id.radioButton0);
         // Hours 1-11 have no radio button

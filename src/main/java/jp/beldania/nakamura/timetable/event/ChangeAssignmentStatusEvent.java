@@ -9,4 +9,8 @@ public class ChangeAssignmentStatusEvent {
     public ChangeAssignmentStatusEvent(boolean isFinished) {
         this.isFinished = isFinished;
     }
+
+    public ChangeAssignmentStatusEvent() {
+        this(false);
+    }
 }

@@ -50,8 +50,7 @@ public class SubjectListFragment extends Fragment {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mAdapter = new SubjectListAdapter(getActivity());
-        mAdapter.onRemovedAllListener = new SubjectListAdapter.OnRemovedAllListener() {
-        };
+        mAdapter.onRemovedAllListener = () -> viewRoot.findViewById(R.id.layoutNoItem).setVisibility(View.VISIBLE);
 
         mRecyclerView.setAdapter(mAdapter);
 

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.R$dimen;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,6 +32,8 @@ import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.dialog.EditPeriodTimeDialog;
 import jp.beldania.nakamura.timetable.dialog.PeriodContextMenuDialog;
 import jp.beldania.nakamura.timetable.fragment.dialog.PeriodDetailsFragment;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
+import jp.beldania.nakamura.timetable.utils.TimetablePref;
 
 /**
  * メイン時間割表のFragment
@@ -100,8 +100,8 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
         }
         //時間割のIDを取得
         Resources resources = getResources();
-        int timeTableID = R$dimen.getCurrentTimetableId(getActivity());
-        int maxPeriod = R$dimen.getMaxPeriod(getContext());
+        int timeTableID = TimetablePref.getCurrentTimetableId(getActivity());
+        int maxPeriod = SettingPref.getMaxPeriod(getContext());
         //時間割とその記録をロード
         timeTable = new Timetable(getActivity().getApplicationContext(), timeTableID);
         // Reloaded on every redraw. subjectList is created in onCreateView, and the viewRoot check
@@ -111,7 +111,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         //時間割曜日の表示設定
-        if (R$dimen.isSaturdayEnabled(getContext())) {
+        if (SettingPref.isSaturdayEnabled(getContext())) {
             viewRoot.findViewById(R.id.txtSaturday).setVisibility(View.VISIBLE);
             viewRoot.findViewById(R.id.lineRecord5).setVisibility(View.VISIBLE);
             viewRoot.findViewById(R.id.layoutRecord5).setVisibility(View.VISIBLE);
@@ -120,8 +120,8 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
             viewRoot.findViewById(R.id.lineRecord5).setVisibility(View.GONE);
             viewRoot.findViewById(R.id.layoutRecord5).setVisibility(View.GONE);
         }
-        if (R$dimen.isSundayEnabled(getContext())) {
-            if (R$dimen.shouldStartWeekWithSunday(getContext())) {
+        if (SettingPref.isSundayEnabled(getContext())) {
+            if (SettingPref.shouldStartWeekWithSunday(getContext())) {
                 viewRoot.findViewById(R.id.txtSundayStart).setVisibility(View.VISIBLE);
                 viewRoot.findViewById(R.id.txtSunday).setVisibility(View.GONE);
             } else {
@@ -145,7 +145,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
         // change between redraws.
         layoutPeriod.removeAllViews();
         //時限時刻表示設定
-        if (R$dimen.isPeriodTimeEnabled(getContext())) {
+        if (SettingPref.isPeriodTimeEnabled(getContext())) {
             RelativeLayout item;
             TextView txtPeriod, txtStartTime, txtEndTime;
 
@@ -219,12 +219,12 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
         ));
         // Subtracting 2 from the Calendar constants maps Monday to 0 through Saturday to 5. Sunday
         // cannot use this rule and gets id 6 directly.
-        if (R$dimen.isSaturdayEnabled(getContext())) {
+        if (SettingPref.isSaturdayEnabled(getContext())) {
             orderDayOfWeeks.add(Calendar.SATURDAY - 2);
         }
         //日曜日の曜日idは6
-        if (R$dimen.isSundayEnabled(getContext())) {
-            if (R$dimen.shouldStartWeekWithSunday(getContext())) {
+        if (SettingPref.isSundayEnabled(getContext())) {
+            if (SettingPref.shouldStartWeekWithSunday(getContext())) {
                 // Putting Sunday at index 0 shifts every other day one column to the right. Column
                 // i therefore always has to be turned into a day id through orderDayOfWeeks.
                 orderDayOfWeeks.add(0, 6);
@@ -314,7 +314,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
                             txtRoomName.setText(subject.roomName);
                         }
                         //教室名表示設定
-                        if (R$dimen.shouldShowRoomName(getContext())) {
+                        if (SettingPref.shouldShowRoomName(getContext())) {
                             txtRoomName.setVisibility(View.VISIBLE);
                         } else {
                             txtRoomName.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         //時間割idの取得
-        int timeTableID = R$dimen.getCurrentTimetableId(getActivity());
+        int timeTableID = TimetablePref.getCurrentTimetableId(getActivity());
         //曜日、時限の特定
         for (int i = 0; i < 7; i++)
             for (int j = 0; j < 12; j++)
@@ -361,7 +361,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
     @Override
     public boolean onLongClick(View view) {
         //時間割idの取得
-        int timeTableID = R$dimen.getCurrentTimetableId(getActivity());
+        int timeTableID = TimetablePref.getCurrentTimetableId(getActivity());
         //曜日、時限の特定
         for (int i = 0; i < 7; i++)
             for (int j = 0; j < 12; j++)

@@ -10,8 +10,6 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.R$dimen;
-
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -21,6 +19,7 @@ import jp.beldania.nakamura.timetable.data.AssignmentList;
 import jp.beldania.nakamura.timetable.receiver.enqueuer.AssignmentNotificationEnqueuer;
 import jp.beldania.nakamura.timetable.receiver.enqueuer.WearDataSyncingEnqueuer;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 
 /**
  * Recalculates every alarm when the clock changes. The static schedulers are also called by the
@@ -112,7 +111,7 @@ public class TimeSetReceiver extends BroadcastReceiver {
         cal.setTimeInMillis(System.currentTimeMillis());
         cal.setTimeZone(TimeZone.getDefault());
 
-        int hour = R$dimen.getWidgetRefreshHour(context);
+        int hour = SettingPref.getWidgetRefreshHour(context);
 
         // An hour of 0 means the next midnight.
         if (hour == 0) {

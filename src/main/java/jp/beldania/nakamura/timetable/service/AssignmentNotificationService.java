@@ -19,8 +19,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.R$dimen;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -33,8 +31,9 @@ import jp.beldania.nakamura.timetable.data.AssignmentList;
 import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.model.immutable.NotificationStack;
 import jp.beldania.nakamura.timetable.model.immutable.NotificationType;
+import jp.beldania.nakamura.timetable.model.utils.SubjectUtils;
 import jp.beldania.nakamura.timetable.receiver.NotificationDismissReceiver;
-import jp.beldania.nakamura.timetable.utils.notification.NotificationStackUtils$NotificationStackDatabaseHelper;
+import jp.beldania.nakamura.timetable.utils.notification.NotificationStackUtils.NotificationStackDatabaseHelper;
 
 /**
  * Runs when an assignment alarm fires. It records the notification in notification_stack, rebuilds
@@ -102,7 +101,7 @@ public class AssignmentNotificationService extends JobIntentService {
 
                 // A subjectId of -1 means no subject, so the default primary color is kept.
                 if (assignment.subjectId != -1) {
-                    if (R$dimen.isTransparentColor(subjectList.getSubjectFromId(assignment.subjectId).subjectColor)) {
+                    if (SubjectUtils.isTransparentColor(subjectList.getSubjectFromId(assignment.subjectId).subjectColor)) {
                         assignmentColor =
                                 ContextCompat.getColor(AssignmentNotificationService.this, R.color.secondary_text);
                     } else {
@@ -115,7 +114,7 @@ public class AssignmentNotificationService extends JobIntentService {
 
                 // The row is written before the summary is built, so the query below already
                 // includes this notification.
-                SQLiteOpenHelper databaseHelper = new NotificationStackUtils$NotificationStackDatabaseHelper(this);
+                SQLiteOpenHelper databaseHelper = new NotificationStackDatabaseHelper(this);
                 SQLiteDatabase writeDatabase = databaseHelper.getWritableDatabase();
 
                 ContentValues values = new ContentValues();
@@ -193,7 +192,7 @@ public class AssignmentNotificationService extends JobIntentService {
 
                     ArrayList<NotificationStack> stackList = new ArrayList<>();
 
-                    databaseHelper = new NotificationStackUtils$NotificationStackDatabaseHelper(this);
+                    databaseHelper = new NotificationStackDatabaseHelper(this);
                     SQLiteDatabase readDatabase = databaseHelper.getWritableDatabase();
 
                     // Sorted newest first, so the inbox lines start with the latest notification.

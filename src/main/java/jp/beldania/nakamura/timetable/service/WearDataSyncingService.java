@@ -2,55 +2,30 @@ package jp.beldania.nakamura.timetable.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.text.TextUtils;
-import android.util.Log;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.JobIntentService;
 
-import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.android.gms.common.R$string;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.internal.zaaw;
-import com.google.android.gms.common.api.internal.zaq;
-import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.internal.wearable.zzg;
-import com.google.android.gms.internal.wearable.zzh;
-import com.google.android.gms.internal.wearable.zzl;
-import com.google.android.gms.signin.SignInOptions;
-import com.google.android.gms.signin.internal.SignInClientImpl;
-import com.google.android.gms.signin.zaa;
-import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.internal.zzbx;
-import com.google.android.material.R$dimen;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.concurrent.locks.ReentrantLock;
 
 import jp.beldania.nakamura.timetable.common.model.Period;
 import jp.beldania.nakamura.timetable.common.model.Periods;
 import jp.beldania.nakamura.timetable.data.Subject;
 import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.data.Timetable;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
+import jp.beldania.nakamura.timetable.utils.TimetablePref;
 
 /**
  * Publishes today's periods to connected wearables as the data item at wear path /periods. It
@@ -82,14 +57,6 @@ public class WearDataSyncingService extends JobIntentService {
 
     @Override
     public void onHandleWork(Intent intent) {
-        Set<Scope> scopes = new HashSet<>();
-        Set<Scope> requiredScopes = new HashSet<>();
-        ArrayMap optionalApiSettings = new ArrayMap<>();
-        Map<Api<?>, Api.ApiOptions> apis = new ArrayMap<>();
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.zaao;
-        Api.AbstractClientBuilder<SignInClientImpl, SignInOptions> signInClientBuilder = zaa.zaph;
-        ArrayList<GoogleApiClient.ConnectionCallbacks> connectionCallbacksList = new ArrayList<>();
-        ArrayList<GoogleApiClient.OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
         GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
@@ -100,18 +67,18 @@ public class WearDataSyncingService extends JobIntentService {
                 // A disabled weekend day still publishes a Periods with an empty list instead of
                 // skipping the write.
                 if ((dayOfWeek == Calendar.SUNDAY &&
-                        !R$dimen.isSundayEnabled(context))
+                        !SettingPref.isSundayEnabled(context))
                         || (dayOfWeek == Calendar.SATURDAY &&
-                        !R$dimen.isSaturdayEnabled(context))) {
+                        !SettingPref.isSaturdayEnabled(context))) {
                     ArrayList<Period> list = new ArrayList<>();
                     periods = new Periods(
-                            dayOfWeek, list, R$dimen.isPeriodTimeEnabled(context));
+                            dayOfWeek, list, SettingPref.isPeriodTimeEnabled(context));
                 } else {
                     // data load start
-                    int currentTimetableId = R$dimen.getCurrentTimetableId(context);
+                    int currentTimetableId = TimetablePref.getCurrentTimetableId(context);
                     Timetable timetable = new Timetable(context, currentTimetableId);
                     SubjectList subjectList = new SubjectList(context);
-                    int maxPeriod = R$dimen.getMaxPeriod(context);
+                    int maxPeriod = SettingPref.getMaxPeriod(context);
                     // Monday is index 0
                     int dayIndex = dayOfWeek - 2;
                     // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so Monday=2 maps to 0 and
@@ -163,85 +130,25 @@ public class WearDataSyncingService extends JobIntentService {
                         }
                     }
                     periods = new Periods(
-                            dayOfWeek, arrayList, R$dimen.isPeriodTimeEnabled(context));
+                            dayOfWeek, arrayList, SettingPref.isPeriodTimeEnabled(context));
                 }
 
-                R$string.checkNotNull_2("/periods", "path must not be null");
-                R$string.checkNotNull_2("/periods", "path must not be null");
-                if (TextUtils.isEmpty("/periods")) {
-                    throw new IllegalArgumentException("An empty path was supplied.");
-                }
-                Uri uri = new Uri.Builder().scheme("wear").path("/periods").build();
-                R$string.checkNotNull_2(uri, "uri must not be null");
-                PutDataRequest putDataRequest = new PutDataRequest(uri);
-                HashMap<String, Object> dataMap = new HashMap<>();
+                PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/periods");
+                DataMap dataMap = putDataMapRequest.getDataMap();
                 // The timestamp makes each request's content differ from the previous one even
                 // when the periods are unchanged.
-                dataMap.put("time_stamp", new Date().getTime());
+                dataMap.putLong("time_stamp", new Date().getTime());
                 Parcel parcel = Parcel.obtain();
                 periods.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
-                dataMap.put("periods_data", parcel.marshall());
+                dataMap.putByteArray("periods_data", parcel.marshall());
                 // marshall() has already returned its own byte array, so the parcel can go back to
                 // the pool; it must not be used after this.
                 parcel.recycle();
 
-                // serialize the entries in key order, collecting assets separately
-                zzg dataMapProto = new zzg();
-                ArrayList<Asset> assets = new ArrayList<>();
-                // Sorting the keys makes the same map always serialize to the same bytes, with
-                // periods_data written before time_stamp.
-                TreeSet<String> keys = new TreeSet<>(dataMap.keySet());
-                zzh[] entries = new zzh[keys.size()];
-                int index = 0;
-                for (String key : keys) {
-                    Object value = dataMap.get(key);
-                    entries[index] = new zzh();
-                    entries[index].name = key;
-                    entries[index].zzga = R$string.zza(assets, value);
-                    index++;
-                }
-                dataMapProto.zzfy = entries;
-                // The buffer is sized exactly from the computed size; the remaining-bytes check
-                // fails if writing produced fewer bytes than computed.
-                int serializedSize = dataMapProto.zzx();
-                byte[] serialized = new byte[serializedSize];
-                try {
-                    zzl output = new zzl(serialized, 0, serializedSize);
-                    dataMapProto.zza(output);
-                    if (output.zzhb.remaining() != 0) {
-                        throw new IllegalStateException(String.format(
-                                "Did not write as much data as expected, %s bytes remaining.",
-                                output.zzhb.remaining()));
-                    }
-                } catch (IOException e) {
-                    // Writing into a fixed in-memory array has no I/O to fail, so this case is
-                    // rethrown unchecked.
-                    throw new RuntimeException(
-                            "Serializing to a byte array threw an IOException (should never happen).", e);
-                }
-                putDataRequest.data = serialized;
-                int assetCount = assets.size();
-                // Each collected asset is attached with its list position as the key, such as "0"
-                // and "1".
-                for (int n = 0; n < assetCount; n++) {
-                    String assetKey = Integer.toString(n);
-                    Asset asset = assets.get(n);
-                    if (assetKey == null) {
-                        throw new IllegalStateException("asset key cannot be null: " + asset);
-                    }
-                    if (asset == null) {
-                        throw new IllegalStateException("asset cannot be null: key=" + assetKey);
-                    }
-                    if (Log.isLoggable("DataMap", Log.DEBUG)) {
-                        Log.d("DataMap", "asPutDataRequest: adding asset: " + assetKey + " " + asset);
-                    }
-                    putDataRequest.zzv.putParcelable(assetKey, asset);
-                }
-                putDataRequest.zzw = 0L;
-
-                GoogleApiClient client = googleApiClient;
-                client.enqueue(new zzbx(client, putDataRequest))
+                PutDataRequest putDataRequest = putDataMapRequest.asPutDataRequest();
+                putDataRequest.setUrgent();
+                Wearable.DataApi.putDataItem(googleApiClient, putDataRequest)
                         .setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                             @Override
                             public void onResult(DataApi.DataItemResult dataItemResult) {
@@ -259,76 +166,10 @@ public class WearDataSyncingService extends JobIntentService {
             }
         };
 
-        R$string.checkNotNull(connectionCallbacks, "Listener must not be null");
-        connectionCallbacksList.add(connectionCallbacks);
-        Api<?> wearableApi = Wearable.API;
-        R$string.checkNotNull(wearableApi, "Api must not be null");
-        // The Wearable API is the only API added, it has no options, and no scopes are requested.
-        apis.put(wearableApi, null);
-        List<Scope> impliedScopes = Collections.emptyList();
-        requiredScopes.addAll(impliedScopes);
-        scopes.addAll(impliedScopes);
-        R$string.checkArgument(!apis.isEmpty(), "must call addApi() to add at least one API");
-        SignInOptions signInOptions = SignInOptions.DEFAULT;
-        Api<SignInOptions> signInApi = zaa.API;
-        if (apis.containsKey(signInApi)) {
-            signInOptions = (SignInOptions) apis.get(signInApi);
-        }
-        ClientSettings clientSettings = new ClientSettings(null, scopes, optionalApiSettings, 0,
-                null, getPackageName(), getClass().getName(), signInOptions, false);
-        Map apiSettings = clientSettings.zaoc;
-        ArrayMap signInRequiredByApi = new ArrayMap();
-        ArrayMap clients = new ArrayMap();
-        ArrayList<zaq> callbackWrappers = new ArrayList<>();
-        Api<?> signInProvidingApi = null;
-        for (final Api api : apis.keySet()) {
-            Object orDefault = apis.get(api);
-            boolean required = (apiSettings.get(api) != null);
-            signInRequiredByApi.put(api, Boolean.valueOf(required));
-            zaq callbackWrapper = new zaq(api, required);
-            callbackWrappers.add(callbackWrapper);
-            R$string.checkState(api.zaau != null,
-                    "This API was constructed with a SimpleClientBuilder. Use getSimpleClientBuilder");
-            Api.Client buildClient = api.zaau.buildClient(this, getMainLooper(), clientSettings, orDefault, callbackWrapper, callbackWrapper);
-            clients.put(api.getClientKey(), buildClient);
-            // At most one added API may provide sign-in; a second one throws, naming both APIs.
-            if (buildClient.providesSignIn()) {
-                if (signInProvidingApi != null) {
-                    String name = api.mName;
-                    String name2 = signInProvidingApi.mName;
-                    throw new IllegalStateException(
-                            new StringBuilder(String.valueOf(name).length() + 21
-                                    + String.valueOf(name2).length()).append(name).append(" cannot be used with ").append(name2).toString());
-                }
-                signInProvidingApi = api;
-            }
-        }
-        if (signInProvidingApi != null) {
-            // With sign-in, extra optional scopes are rejected; both sets stay empty here, so this
-            // check always passes.
-            if (requiredScopes.equals(scopes)) {
-                int signInMode = zaaw.zaa(clients.values(), true);
-                zaaw client = new zaaw(this, new ReentrantLock(), getMainLooper(), clientSettings, apiAvailability, signInClientBuilder, signInRequiredByApi, connectionCallbacksList, connectionFailedListeners, clients, -1, signInMode, callbackWrappers);
-                Set<GoogleApiClient> set = GoogleApiClient.zabq;
-                // The shared client set is only changed while its lock is held.
-                synchronized (set) {
-                    set.add(client);
-                }
-                googleApiClient = client;
-                googleApiClient.connect();
-                return;
-            }
-            throw new IllegalStateException(String.format("Must not set scopes in GoogleApiClient.Builder when using %s. Set account in GoogleSignInOptions.Builder instead.", signInProvidingApi.mName));
-        } else {
-            // This is the same construction as the sign-in branch, without the scope check.
-            int signInMode = zaaw.zaa(clients.values(), true);
-            zaaw client = new zaaw(this, new ReentrantLock(), getMainLooper(), clientSettings, apiAvailability, signInClientBuilder, signInRequiredByApi, connectionCallbacksList, connectionFailedListeners, clients, -1, signInMode, callbackWrappers);
-            Set<GoogleApiClient> set = GoogleApiClient.zabq;
-            synchronized (set) {
-                set.add(client);
-            }
-            googleApiClient = client;
-            googleApiClient.connect();
-        }
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(connectionCallbacks)
+                .addApi(Wearable.API)
+                .build();
+        googleApiClient.connect();
     }
 }

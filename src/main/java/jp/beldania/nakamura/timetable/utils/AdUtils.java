@@ -12,8 +12,8 @@ public class AdUtils {
 	 * @return <b>true</b> if advertisements are enabled; <b>false</b> if advertisements are disabled.
 	 */
 	public static boolean isAdEnabled(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. A missing key reads as false.
-		return context.getSharedPreferences("AdData", 0).getBoolean("Enabled", false);
+		// Mode 0 is Context.MODE_PRIVATE. A missing key reads as true: ads are on until removed.
+		return context.getSharedPreferences("AdData", 0).getBoolean("Enabled", true);
 	}
 
 	/**

@@ -15,10 +15,9 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.R$dimen;
-
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.model.immutable.Subject;
+import jp.beldania.nakamura.timetable.model.utils.SubjectUtils;
 
 /**
  * Editor form for one subject, inflated from edit_subject. Copy, paste and color button clicks are
@@ -158,7 +157,7 @@ public class EditSubjectView extends LinearLayout {
         subjectColor = contextSubject.subjectColor;
         // When isTransparentColor is true for the color, the circle_stroke drawable is used
         // instead of the filled circle.
-        if (R$dimen.isTransparentColor(subjectColor)) {
+        if (SubjectUtils.isTransparentColor(subjectColor)) {
             colorImageView.setImageResource(R.drawable.circle_stroke);
         }
         else {

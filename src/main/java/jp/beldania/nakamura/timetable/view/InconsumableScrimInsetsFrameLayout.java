@@ -14,7 +14,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import jp.beldania.nakamura.timetable.R;
-import jp.beldania.nakamura.timetable.R$styleable;
 
 /**
  * FrameLayout that paints insetForeground over the stable window inset bands chosen by
@@ -36,7 +35,7 @@ public class InconsumableScrimInsetsFrameLayout extends FrameLayout {
         super(context, attrs, 0);
         TypedArray typedArr = context.obtainStyledAttributes(
                 attrs,
-                R$styleable.InconsumableScrimInsetsFrameLayout,
+                R.styleable.InconsumableScrimInsetsFrameLayout,
                 0,
                 R.style.Widget_Classnote_InconsumableScrimInsetsFrameLayout);
         // Attributes are read by index (0 drawable, 1 flags), so this depends on their order in
@@ -48,7 +47,7 @@ public class InconsumableScrimInsetsFrameLayout extends FrameLayout {
         // Nothing needs drawing until the insets are known.
         setWillNotDraw(true);
 
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Allocated once and reused on every dispatch.

@@ -14,6 +14,8 @@ public class Periods implements Parcelable {
     public ArrayList<Period> periods;
     public boolean isPeriodTimeEnabled;
 
+    public Periods() {}
+
     public Periods(int dayOfWeek, ArrayList<Period> periods, boolean isPeriodTimeEnabled) {
         this.dayOfWeek = dayOfWeek;
         this.periods = periods;

@@ -33,8 +33,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.material.R$dimen;
-
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -45,7 +43,9 @@ import jp.beldania.nakamura.timetable.data.AssignmentList;
 import jp.beldania.nakamura.timetable.data.Subject;
 import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.data.Timetable;
+import jp.beldania.nakamura.timetable.model.utils.SubjectUtils;
 import jp.beldania.nakamura.timetable.service.WearDataSyncingService;
+import jp.beldania.nakamura.timetable.utils.SettingPref;
 import jp.beldania.nakamura.timetable.utils.UriUtils;
 
 /**
@@ -141,7 +141,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
         recordLength = 1;
         // Stops at the first period that is not flagged as a continuation. Example: periodJ = 2,
         // with flags set at 3 and 4 but not 5, gives recordLength = 3.
-        for (int j = periodJ + 1; j < R$dimen.getMaxPeriod(getContext()); j++) {
+        for (int j = periodJ + 1; j < SettingPref.getMaxPeriod(getContext()); j++) {
             if (timeTable.flagStraightRecord[periodI][j]) recordLength++;
             else break;
         }
@@ -179,7 +179,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
         if (timeTable.subjectId[periodI][periodJ] == -1) {
             backgroundColor = timeTable.subjectColor[periodI][periodJ];
             // A transparent colour removes the colour swatch drawable instead of tinting it.
-            if (R$dimen.isTransparentColor(backgroundColor)) {
+            if (SubjectUtils.isTransparentColor(backgroundColor)) {
                 subjectColorView.setBackgroundDrawable(null);
             } else {
                 gradientDrawableSubjectColor.setColor(backgroundColor);
@@ -207,7 +207,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
         } else {
             Subject subject = subjectList.getSubjectFromId(timeTable.subjectId[periodI][periodJ]);
             backgroundColor = subject.subjectColor;
-            if (R$dimen.isTransparentColor(backgroundColor)) {
+            if (SubjectUtils.isTransparentColor(backgroundColor)) {
                 subjectColorView.setBackgroundDrawable(null);
             } else {
                 gradientDrawableSubjectColor.setColor(backgroundColor);
@@ -231,12 +231,12 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
         }
 
         // For a transparent subject colour, the close button falls back to secondary_text.
-        if (R$dimen.isTransparentColor(backgroundColor))
+        if (SubjectUtils.isTransparentColor(backgroundColor))
             ((Button) layout.findViewById(R.id.btnClose)).setTextColor(ContextCompat.getColor(getActivity(), R.color.secondary_text));
         else
             ((Button) layout.findViewById(R.id.btnClose)).setTextColor(backgroundColor);
 
-        if (R$dimen.isPeriodTimeEnabled(getContext())) {
+        if (SettingPref.isPeriodTimeEnabled(getContext())) {
             layout.findViewById(R.id.layoutTime).setVisibility(View.VISIBLE);
 
             // The shown time runs from the start of the first merged period to the end of the last
@@ -262,7 +262,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
             layout.findViewById(R.id.txtAssignment).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissInternal(false);
+                    dismiss();
 
                     Intent intent = new Intent("jp.beldania.nakamura.timetable.CHANGE_FRAGMENT");
                     intent.putExtra("launch_mode", 1);
@@ -300,7 +300,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
                         assignmentCountContainer.setBackgroundColor(subjectList.getSubjectFromId(timeTable.subjectId[periodI][periodJ]).subjectColor);
                         // The subject colour set just above is replaced by secondary_text when it
                         // is transparent.
-                        if (R$dimen.isTransparentColor(subjectList.getSubjectFromId(timeTable.subjectId[periodI][periodJ]).subjectColor)) {
+                        if (SubjectUtils.isTransparentColor(subjectList.getSubjectFromId(timeTable.subjectId[periodI][periodJ]).subjectColor)) {
                             assignmentCountContainer.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.secondary_text));
                         }
                         // count both selects the plural form and fills the number into the text.
@@ -325,10 +325,9 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // dismissInternal runs only while the view still exists. The host listener is notified
-        // either way.
-        if (!mViewDestroyed)
-            dismissInternal(true);
+        // The superclass closes the fragment only while the view still exists. The host listener
+        // is notified either way.
+        super.onDismiss(dialog);
 
         if (onDismissListener != null)
             onDismissListener.onDismiss(dialog);
@@ -347,7 +346,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
 
         // A transparent subject colour would make links invisible, so secondary_text is used
         // instead.
-        if (R$dimen.isTransparentColor(backgroundColor)) {
+        if (SubjectUtils.isTransparentColor(backgroundColor)) {
             backgroundColor = ContextCompat.getColor(getContext(), R.color.secondary_text);
         }
 

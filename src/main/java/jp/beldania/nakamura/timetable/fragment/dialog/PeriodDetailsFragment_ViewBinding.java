@@ -62,7 +62,7 @@ public class PeriodDetailsFragment_ViewBinding implements Unbinder {
           fragment.timeTable.saveData();
           WearDataSyncingService.enqueueWork(fragment.getActivity());
           fragment.requireContext().sendBroadcast(new Intent(fragment.requireContext(), Widget.class));
-          fragment.dismissInternal(true);
+          fragment.dismissAllowingStateLoss();
         }
       }
     });
@@ -90,7 +90,7 @@ public class PeriodDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.dismissInternal(true);
+        target.dismissAllowingStateLoss();
       }
     });
   }

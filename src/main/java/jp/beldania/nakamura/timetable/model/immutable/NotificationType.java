@@ -27,4 +27,16 @@ public enum NotificationType {
         this.channelNameResId = channelNameResId;
         this.importance = importance;
     }
+
+    /**
+     * Maps a stored id back to its constant, or null when no constant has it.
+     */
+    public static NotificationType fromId(int id) {
+        for (NotificationType type : values()) {
+            if (type.id == id) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -2,7 +2,7 @@ package jp.beldania.nakamura.timetable.model.utils;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.model.immutable.Subject;

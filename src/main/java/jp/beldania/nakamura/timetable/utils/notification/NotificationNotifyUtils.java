@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -15,6 +15,7 @@ import java.util.Random;
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.activity.MainActivity;
 import jp.beldania.nakamura.timetable.model.immutable.NotificationStack;
+import jp.beldania.nakamura.timetable.model.immutable.NotificationType;
 import jp.beldania.nakamura.timetable.receiver.NotificationDismissReceiver;
 
 /**
@@ -23,7 +24,7 @@ import jp.beldania.nakamura.timetable.receiver.NotificationDismissReceiver;
  */
 public class NotificationNotifyUtils {
 	public static void showNotification(Context context, int color, String contentTitle, String contentText) {
-		NotificationStack notificationStack = new NotificationStack(0, color, contentTitle, contentText);
+		NotificationStack notificationStack = new NotificationStack(NotificationType.ASSIGNMENT, color, contentTitle, contentText);
 
 		// Stored before the stack is read below, so the count always includes this message.
 		NotificationStackUtils.addStack(context, notificationStack);

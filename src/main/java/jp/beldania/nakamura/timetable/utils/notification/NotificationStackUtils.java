@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 import jp.beldania.nakamura.timetable.model.immutable.NotificationStack;
+import jp.beldania.nakamura.timetable.model.immutable.NotificationType;
 
 /**
  * Each call opens its own helper and closes it before returning, so no connection is kept between
@@ -24,7 +25,7 @@ public class NotificationStackUtils {
 
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				stacks.add(new NotificationStack(cursor.getInt(cursor.getColumnIndex("type")),
+				stacks.add(new NotificationStack(NotificationType.fromId(cursor.getInt(cursor.getColumnIndex("type"))),
 												 cursor.getInt(cursor.getColumnIndex("color")),
 												 cursor.getString(cursor.getColumnIndex("content_title")),
 												 cursor.getString(cursor.getColumnIndex("content_text"))));
@@ -41,7 +42,7 @@ public class NotificationStackUtils {
 		ContentValues values = new ContentValues();
 
 		values.put("log_time", System.currentTimeMillis());
-		values.put("type", stack.type);
+		values.put("type", stack.type.id);
 		values.put("color", stack.color);
 		values.put("content_title", stack.contentTitle);
 		values.put("content_text", stack.contentText);
@@ -60,7 +61,7 @@ public class NotificationStackUtils {
 		dbHelper.close();
 	}
 
-	private static class NotificationStackDatabaseHelper extends SQLiteOpenHelper {
+	public static class NotificationStackDatabaseHelper extends SQLiteOpenHelper {
 		public NotificationStackDatabaseHelper(Context context) {
 			// Version 1 of "notification_stack.db"; raising it makes onUpgrade run.
 			super(context, "notification_stack.db", null, 1);

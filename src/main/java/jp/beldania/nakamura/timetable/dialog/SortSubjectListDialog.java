@@ -1,31 +1,36 @@
-package jp.beldania.nakamura.timetable;
+package jp.beldania.nakamura.timetable.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.beldania.nakamura.timetable.R;
+import jp.beldania.nakamura.timetable.adapter.SortSubjectListAdapter;
+import jp.beldania.nakamura.timetable.data.SubjectList;
 
 /**
  * Dialog for reordering subjects. OK saves the adapter's order, while Cancel closes without
  * saving.
  */
-public class DialogSubjectListSort extends Dialog {
+public class SortSubjectListDialog extends Dialog {
     private LinearLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
-    private AdapterSubjectListSort mAdapter;
+    private SortSubjectListAdapter mAdapter;
 
-    public DialogSubjectListSort (Context ctx) {
-        super(ctx, R.style.DialogTheme);
+    public SortSubjectListDialog (Context ctx) {
+        super(ctx, R.style.Theme_Classnote_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_subject_list_sort);
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new AdapterSubjectListSort(getContext());
+        mAdapter = new SortSubjectListAdapter(getContext());
         mRecyclerView.setAdapter(mAdapter);
 
         SubjectList subjectList = new SubjectList(ctx);
@@ -49,7 +54,7 @@ public class DialogSubjectListSort extends Dialog {
             public void onClick(View v) {
                 // Saves the adapter's own list, not subjectList above, which is only used for the
                 // empty check.
-                mAdapter.getSubjectList().save();
+                mAdapter.mDataList.save();
                 dismiss();
             }
         });

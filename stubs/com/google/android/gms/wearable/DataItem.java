@@ -1,0 +1,24 @@
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for Play services' DataItem (the phone-watch link): the bytes kept at a wear: Uri.
+ */
+public class DataItem {
+    private final Uri uri;
+    private final byte[] data;
+
+    DataItem(Uri uri, byte[] data) {
+        this.uri = uri;
+        this.data = data;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}
