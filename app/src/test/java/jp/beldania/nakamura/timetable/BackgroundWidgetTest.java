@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import jp.beldania.nakamura.timetable.activity.MainActivity;
@@ -74,6 +76,8 @@ public class BackgroundWidgetTest {
 
     @Before
     public void setUp() {
+        // JobIntentService keeps its enqueuers (and their JobScheduler) across tests
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         savedZone = TimeZone.getDefault();
         savedLocale = Locale.getDefault();
         Locale.setDefault(Locale.US);
