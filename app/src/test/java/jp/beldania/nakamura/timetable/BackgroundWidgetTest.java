@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.resetJobEnqueuers;
+import static jp.beldania.nakamura.timetable.TestSupport.saveSubject;
+import static jp.beldania.nakamura.timetable.TestSupport.text;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -25,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
 import org.junit.After;
@@ -47,14 +49,11 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 import jp.beldania.nakamura.timetable.activity.MainActivity;
 import jp.beldania.nakamura.timetable.data.Assignment;
 import jp.beldania.nakamura.timetable.data.AssignmentList;
-import jp.beldania.nakamura.timetable.data.Subject;
-import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.fragment.AssignmentsTabFragment;
 import jp.beldania.nakamura.timetable.receiver.WidgetUpdateAlarmReceiver;
@@ -76,8 +75,7 @@ public class BackgroundWidgetTest {
 
     @Before
     public void setUp() {
-        // JobIntentService keeps its enqueuers (and their JobScheduler) across tests
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        resetJobEnqueuers();
         savedZone = TimeZone.getDefault();
         savedLocale = Locale.getDefault();
         Locale.setDefault(Locale.US);
@@ -115,17 +113,6 @@ public class BackgroundWidgetTest {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         return cal;
-    }
-
-    private void addSubject(long id, String name, int color, String room) {
-        SubjectList subjects = new SubjectList(app);
-        Subject subject = new Subject();
-        subject.subjectId = id;
-        subject.subjectName = name;
-        subject.subjectColor = color;
-        subject.roomName = room;
-        subjects.add(subject);
-        subjects.save();
     }
 
     /** Saves an assignment as the editor does (AssignmentList.save schedules its reminder). */
@@ -202,10 +189,6 @@ public class BackgroundWidgetTest {
         return shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int weekIndex(Calendar cal) {
         return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
@@ -213,7 +196,7 @@ public class BackgroundWidgetTest {
     @Test
     public void savedReminderFiresThroughAlarmAndJobIntoNotifications() throws Exception {
         awaitFreshMinute();
-        addSubject(3, "Math", Color.RED, "R101");
+        saveSubject(app, 3, "Math", "R101", Color.RED);
         Calendar next = minuteFromNow(1);
         saveAssignment(7, "Report", 3, next, null);
 
@@ -343,7 +326,7 @@ public class BackgroundWidgetTest {
 
     @Test
     public void widgetShowsTodaysPeriodsAndOpensMainScreen() {
-        addSubject(3, "Math", Color.RED, "R101");
+        saveSubject(app, 3, "Math", "R101", Color.RED);
         Calendar today = Calendar.getInstance();
         int day = weekIndex(today);
         Timetable timetable = new Timetable(app, 0);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,14 +27,14 @@ import java.util.concurrent.TimeUnit;
 
 import jp.beldania.nakamura.timetable.activity.MainActivity;
 import jp.beldania.nakamura.timetable.activity.SettingsActivity;
-import jp.beldania.nakamura.timetable.data.Subject;
-import jp.beldania.nakamura.timetable.data.SubjectList;
 import jp.beldania.nakamura.timetable.data.Timetable;
 import jp.beldania.nakamura.timetable.fragment.AssignmentsTabFragment;
 import jp.beldania.nakamura.timetable.fragment.SubjectListFragment;
 import jp.beldania.nakamura.timetable.fragment.TimetableFragment;
 
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.saveSubject;
+import static jp.beldania.nakamura.timetable.TestSupport.text;
 
 /** The phone app's start and main screen (issue 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +62,6 @@ public class MainScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The colour a cell's shape paints (its shared state keeps only the last colour set). */
     private static int colorOf(View cell) {
         Paint paint = ReflectionHelpers.getField(cell.findViewById(R.id.viewSubjectColor).getBackground(), "mFillPaint");
@@ -80,14 +75,7 @@ public class MainScreenTest {
         timetable.roomName[0][0] = "A101";
         timetable.subjectColor[0][0] = 0xFFE53935;
         timetable.saveData();
-        SubjectList subjects = new SubjectList(context);
-        Subject english = new Subject();
-        english.subjectId = 7;
-        english.subjectName = "English";
-        english.roomName = "B202";
-        english.subjectColor = 0xFF1E88E5;
-        subjects.add(english);
-        subjects.save();
+        saveSubject(context, 7, "English", "B202", 0xFF1E88E5);
         timetable.subjectId[1][1] = 7;
         timetable.saveData();
 

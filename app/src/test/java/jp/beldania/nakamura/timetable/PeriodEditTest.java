@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.resetJobEnqueuers;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
 import org.junit.Before;
@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import jp.beldania.nakamura.timetable.activity.EditActivity;
@@ -76,8 +74,7 @@ public class PeriodEditTest {
         id = TimetablePref.getCurrentTimetableId(context);
         SubjectClipBoardManager.instance = null;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // JobIntentService keeps its enqueuers (and their JobScheduler) across tests
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        resetJobEnqueuers();
     }
 
     // ---- helpers ----
@@ -105,7 +102,7 @@ public class PeriodEditTest {
     }
 
     private static String text(View root, int viewId) {
-        return ((TextView) root.findViewById(viewId)).getText().toString();
+        return TestSupport.text(root, viewId);
     }
 
     private static String text(Activity activity, int viewId) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.saveSubject;
+import static jp.beldania.nakamura.timetable.TestSupport.text;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -15,7 +17,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -117,22 +118,6 @@ public class SubjectsAssignmentsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private Subject subject(long id, String name, String room, int color) {
-        SubjectList subjects = new SubjectList(context);
-        Subject subject = new Subject();
-        subject.subjectId = id;
-        subject.subjectName = name;
-        subject.roomName = room;
-        subject.subjectColor = color;
-        subjects.add(subject);
-        subjects.save();
-        return subject;
-    }
-
     private Assignment assignment(long id, String name, long subjectId, boolean finished) {
         AssignmentList assignments = new AssignmentList(context);
         Assignment assignment = new Assignment();
@@ -161,7 +146,7 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void subjectsScreenListsStoredSubjectsAddsAndOpensThem() {
-        subject(1, "English", "B202", 0xFF1E88E5);
+        saveSubject(context, 1, "English", "B202", 0xFF1E88E5);
         MainActivity activity = openFromDrawer(R.id.navigation_item_subjects);
         assertTrue(shown() instanceof SubjectListFragment);
         assertEquals(View.GONE, activity.tabLayout.getVisibility());
@@ -195,8 +180,8 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void deletingOneSubjectClearsItsCellsInEveryTimetableAndUnlinksItsAssignments() {
-        subject(1, "Math", "A101", 0xFFE53935);
-        subject(2, "English", "B202", 0xFF1E88E5);
+        saveSubject(context, 1, "Math", "A101", 0xFFE53935);
+        saveSubject(context, 2, "English", "B202", 0xFF1E88E5);
         for (int id = 0; id < 2; id++) {
             Timetable timetable = new Timetable(context, id);
             // Math on Monday 1-2 (one entry over two cells) and Wednesday 10, English after it.
@@ -247,8 +232,8 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void deleteAllSubjectsFromTheMenuEmptiesTheListAndTheCells() {
-        subject(1, "Math", "", 0xFFE53935);
-        subject(2, "English", "", 0xFF1E88E5);
+        saveSubject(context, 1, "Math", "", 0xFFE53935);
+        saveSubject(context, 2, "English", "", 0xFF1E88E5);
         Timetable timetable = new Timetable(context, 1);
         timetable.subjectId[4][11] = 2;
         timetable.saveData();
@@ -274,9 +259,9 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void sortingMovesTheLastSubjectToTheTopOnOkOnly() {
-        subject(1, "Math", "", 0xFFE53935);
-        subject(2, "English", "", 0xFF1E88E5);
-        subject(3, "History", "", 0xFF43A047);
+        saveSubject(context, 1, "Math", "", 0xFFE53935);
+        saveSubject(context, 2, "English", "", 0xFF1E88E5);
+        saveSubject(context, 3, "History", "", 0xFF43A047);
         MainActivity activity = openFromDrawer(R.id.navigation_item_subjects);
 
         RecyclerView rows = openSortDialog(activity);
@@ -297,8 +282,8 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void afterASwapBothRowsShowTheArrowsOfTheirNewPlace() {
-        subject(1, "Math", "", 0xFFE53935);
-        subject(2, "English", "", 0xFF1E88E5);
+        saveSubject(context, 1, "Math", "", 0xFFE53935);
+        saveSubject(context, 2, "English", "", 0xFF1E88E5);
         RecyclerView rows = openSortDialog(openFromDrawer(R.id.navigation_item_subjects));
 
         click(row(rows, 1).findViewById(R.id.btnUp));
@@ -319,7 +304,7 @@ public class SubjectsAssignmentsTest {
 
     @Test
     public void newAssignmentFromTheFabShowsUnderUnfinished() {
-        subject(1, "Math", "", 0xFFE53935);
+        saveSubject(context, 1, "Math", "", 0xFFE53935);
         MainActivity activity = openFromDrawer(R.id.navigation_item_assignments);
         assertEquals(View.VISIBLE, activity.tabLayout.getVisibility());
         assertEquals(2, activity.tabLayout.getTabCount());

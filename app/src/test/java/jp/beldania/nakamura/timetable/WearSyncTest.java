@@ -3,6 +3,7 @@ package jp.beldania.nakamura.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.resetJobEnqueuers;
 
 import android.app.Application;
 import android.app.job.JobScheduler;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -24,7 +24,6 @@ import com.google.android.gms.wearable.Wearable;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The phone's side of the watch link: the sync of today's periods and "open on phone" (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +58,7 @@ public class WearSyncTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // JobIntentService keeps one enqueuer per service for the whole process, holding the
-        // JobScheduler of the first test that enqueued; each test has its own application here.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        resetJobEnqueuers();
     }
 
     @After
