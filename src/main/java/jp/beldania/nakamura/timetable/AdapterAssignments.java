@@ -323,7 +323,7 @@ public class AdapterAssignments extends RecyclerView.Adapter<RecyclerView.ViewHo
                 GradientDrawable drawable;
                 // The label background must be a GradientDrawable. Only its fill color is changed,
                 // so the shape from the layout is kept.
-                drawable = (GradientDrawable) holderItem.layoutSubject.getBackground();
+                drawable = (GradientDrawable) holderItem.layoutSubject.getBackground().mutate();
                 // A transparent subject color is replaced with SubTextColor so the label stays
                 // visible.
                 if(Subject.isTransparentColor(subject.subjectColor)){

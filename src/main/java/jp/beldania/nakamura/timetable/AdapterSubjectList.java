@@ -130,7 +130,7 @@ public class AdapterSubjectList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The cast assumes both circle drawables load as GradientDrawable; the shape is chosen
             // first and then filled with the subject colour.
-            GradientDrawable drawable = (GradientDrawable) holderItem.viewSubjectColor.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holderItem.viewSubjectColor.getBackground().mutate();
             drawable.setColor(subject.subjectColor);
             holderItem.viewSubjectColor.setBackgroundDrawable(drawable);
             //// 科目名を設定
@@ -278,8 +278,9 @@ public class AdapterSubjectList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The position is read when delete is confirmed, not when the
-                                    // dialog opened.
-                                    removeAt(getAdapterPosition());
+                                    // dialog opened. A row already removed through another of these
+                                    // dialogs has none left.
+                                    if (getAdapterPosition() != RecyclerView.NO_POSITION) removeAt(getAdapterPosition());
                                 }
                             })
                             .setNegativeButton(mContext.getResources().getString(R.string.cancel), null)

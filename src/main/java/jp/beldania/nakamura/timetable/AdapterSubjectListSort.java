@@ -73,7 +73,7 @@ public class AdapterSubjectListSort extends RecyclerView.Adapter<RecyclerView.Vi
                 holderItem.viewSubjectColor.setBackgroundResource(R.drawable.circle);
             }
 
-            GradientDrawable drawable = (GradientDrawable) holderItem.viewSubjectColor.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holderItem.viewSubjectColor.getBackground().mutate();
             drawable.setColor(subject.subjectColor);
             holderItem.viewSubjectColor.setBackgroundDrawable(drawable);
             //// 科目名を設定

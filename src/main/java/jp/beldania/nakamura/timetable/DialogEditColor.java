@@ -55,7 +55,7 @@ public class DialogEditColor extends Dialog {
                 imgColor[i].setImageResource( R.drawable.circle );
             }
             // The image must be a GradientDrawable or this cast fails.
-            GradientDrawable drawable = (GradientDrawable)imgColor[i].getDrawable();
+            GradientDrawable drawable = (GradientDrawable)imgColor[i].getDrawable().mutate();
             drawable.setColor( color[i] );
             imgColor[i].setImageDrawable( drawable );
 

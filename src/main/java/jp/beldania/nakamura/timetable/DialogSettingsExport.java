@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Map;
 
@@ -83,22 +85,22 @@ public class DialogSettingsExport extends Dialog{
 	    Map<String,?> keysTimetable = prefTimetable.getAll();  
 	    // Order within each file follows the map's iteration, not key order.
 	    for (Map.Entry<String,?> entry : keysTimetable.entrySet()) {
-	    	output += "<TimeTableData name=\"" + entry.getKey() + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + entry.getValue().toString() + "</TimeTableData>" + "\n";
+	    	output += "<TimeTableData name=\"" + TextUtils.htmlEncode(entry.getKey()) + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + TextUtils.htmlEncode(entry.getValue().toString()) + "</TimeTableData>" + "\n";
 	    }
 	    prefSubjectList = mContext.getSharedPreferences("SubjectList", Context.MODE_PRIVATE);
 	    Map<String,?> keysSubjectList = prefSubjectList.getAll();  
 	    for (Map.Entry<String,?> entry : keysSubjectList.entrySet()) {
-	    	output += "<SubjectList name=\"" + entry.getKey() + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + entry.getValue().toString() + "</SubjectList>" + "\n";
+	    	output += "<SubjectList name=\"" + TextUtils.htmlEncode(entry.getKey()) + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + TextUtils.htmlEncode(entry.getValue().toString()) + "</SubjectList>" + "\n";
 	    }
 	    prefAssignmentList = mContext.getSharedPreferences("AssignmentList", Context.MODE_PRIVATE);
 	    Map<String,?> keysAssignmentList = prefAssignmentList.getAll();  
 	    for (Map.Entry<String,?> entry : keysAssignmentList.entrySet()) {
-	    	output += "<AssignmentList name=\"" + entry.getKey() + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + entry.getValue().toString() + "</AssignmentList>" + "\n";
+	    	output += "<AssignmentList name=\"" + TextUtils.htmlEncode(entry.getKey()) + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + TextUtils.htmlEncode(entry.getValue().toString()) + "</AssignmentList>" + "\n";
 	    }
 	    prefSettingData = mContext.getSharedPreferences("SettingData", Context.MODE_PRIVATE);
 	    Map<String,?> keysSettingData = prefSettingData.getAll();  
 	    for (Map.Entry<String,?> entry : keysSettingData.entrySet()) {
-	    	output += "<SettingData name=\"" + entry.getKey() + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + entry.getValue().toString() + "</SettingData>" + "\n";
+	    	output += "<SettingData name=\"" + TextUtils.htmlEncode(entry.getKey()) + "\" class=\"" + entry.getValue().getClass().toString() + "\">" + TextUtils.htmlEncode(entry.getValue().toString()) + "</SettingData>" + "\n";
 	    }
 	    
 	    File file = new File(ApplicationTimetable.filePathBackup);
@@ -106,11 +108,12 @@ public class DialogSettingsExport extends Dialog{
 	    file.getParentFile().mkdir();
 
 	    boolean success = false;
+		FileOutputStream outputStream = null;
 		try {
 			// The stream below opens in append mode, so the old file must be removed first.
 			// Otherwise the new output would be appended to the previous backup.
 			file.delete();
-			FileOutputStream outputStream = new FileOutputStream(file, true);
+			outputStream = new FileOutputStream(file, true);
 			OutputStreamWriter osw = new OutputStreamWriter(outputStream, "UTF-8");
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(output);
@@ -121,6 +124,9 @@ public class DialogSettingsExport extends Dialog{
 			// false, and the error toast is shown.
 			success = true;
 		} catch (Exception e) {
+		} finally {
+			// A failed write leaves the stream open, so it is closed here too.
+			if (outputStream != null) try { outputStream.close(); } catch (IOException e) { }
 		}
 		return success;
 	}

@@ -84,8 +84,8 @@ public class DialogSettingsImport extends Dialog {
         editSettingData.clear();
 
         if (file.exists()) {
-            try {
-                FileInputStream inputStream = new FileInputStream(file);
+            // The stream is closed however the block is left.
+            try (FileInputStream inputStream = new FileInputStream(file)) {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
 

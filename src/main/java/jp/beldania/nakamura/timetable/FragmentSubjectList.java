@@ -104,6 +104,7 @@ public class FragmentSubjectList extends Fragment {
                         .setCancelable(true);
                 final AlertDialog alertDialogDeleteSubject = alertDialogBuilder.create();
                 alertDialogDeleteSubject.show();
+                break;
             default:
                 z = super.onOptionsItemSelected(item);
                 break;

@@ -211,14 +211,14 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 						// An ID of -1 means the cell keeps its own name, color and room. Any other
 						// value is looked up in the subject list.
 						if (timeTable.subjectId[dayOfWeek][period] == -1L){
-							GradientDrawable drawable = (GradientDrawable)viewSubjectColor.getBackground();
+							GradientDrawable drawable = (GradientDrawable)viewSubjectColor.getBackground().mutate();
 							drawable.setColor(timeTable.subjectColor[dayOfWeek][period]);
 							viewSubjectColor.setBackgroundDrawable(drawable);
 							txtSubjectName.setText(timeTable.subjectName[dayOfWeek][period]);
 							txtRoomName.setText(timeTable.roomName[dayOfWeek][period]);
 						}else{
 							Subject subject = subjectList.getSubjectFromId(timeTable.subjectId[dayOfWeek][period]);
-							GradientDrawable drawable = (GradientDrawable)viewSubjectColor.getBackground();
+							GradientDrawable drawable = (GradientDrawable)viewSubjectColor.getBackground().mutate();
 							drawable.setColor(subject.subjectColor);
 							viewSubjectColor.setBackgroundDrawable(drawable);
 							txtSubjectName.setText(subject.subjectName);

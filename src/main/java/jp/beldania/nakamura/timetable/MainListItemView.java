@@ -62,7 +62,7 @@ public final class MainListItemView extends FrameLayout {
     }
     ColorStateList colorStateList = new ColorStateList(
         new int[][] { { android.R.attr.state_pressed }, {-android.R.attr.state_pressed } },
-        new int[] { normalCircleColor, pressedCircleColor });
+        new int[] { pressedCircleColor, normalCircleColor });
     circledView.setCircleColorStateList(colorStateList);
   }
 

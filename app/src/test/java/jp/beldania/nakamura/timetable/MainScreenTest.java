@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,10 +62,8 @@ public class MainScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The colour a cell's shape paints (its shared state keeps only the last colour set). */
     private static int colorOf(View cell) {
-        Paint paint = ReflectionHelpers.getField(cell.findViewById(R.id.viewSubjectColor).getBackground(), "mFillPaint");
-        return paint.getColor();
+        return ((GradientDrawable) cell.findViewById(R.id.viewSubjectColor).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -174,6 +172,20 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, context.getSharedPreferences("SettingData", 0).getInt("idTimeTable", -1));
         assertEquals("Timetable A", activity.toolbar.getSubtitle().toString());
+    }
+
+    @Test
+    public void theScreenTakenStaysThroughLeavingTheAppAndRotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        controller.get().findViewById(R.id.navigation_item_subjects).performClick();
+        // Left within the drawer's 400 ms, so the swap comes after the state was saved.
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        controller.recreate();
+        assertTrue(shown(controller.get()) instanceof SubjectListFragment);
+        assertEquals(2, controller.get().contentMode);
     }
 
     @Test

@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import jp.beldania.nakamura.timetable.activity.EditActivity;
@@ -228,6 +230,24 @@ public class PeriodEditTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof AssignmentsTabFragment);
+    }
+
+    @Test
+    public void detailsClosedBeforeTheirCountArrivesCloseQuietly() {
+        addSubject(3, "Math", "A101", "Sato", "", color(R.color.subject_0));
+        Timetable timetable = stored();
+        timetable.subjectId[0][0] = 3;
+        timetable.saveData();
+        List<Runnable> counts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(counts::add);
+
+        click(startMain().itemRecord[0][0]);
+        app.periodDetailsFragment.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, counts.size());
+        counts.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertNull(app.periodDetailsFragment.getView());
     }
 
     @Test

@@ -118,6 +118,10 @@ public class SubjectsAssignmentsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int colorOf(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.viewSubjectColor).getBackground()).getColor().getDefaultColor();
+    }
+
     private Assignment assignment(long id, String name, long subjectId, boolean finished) {
         AssignmentList assignments = new AssignmentList(context);
         Assignment assignment = new Assignment();
@@ -153,8 +157,7 @@ public class SubjectsAssignmentsTest {
         View english = row(subjectRows(), 0);
         assertEquals("English", text(english, R.id.txtSubjectName));
         assertEquals("B202", text(english, R.id.txtRoomName));
-        assertEquals(0xFF1E88E5, ((GradientDrawable) english.findViewById(R.id.viewSubjectColor)
-                .getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF1E88E5, colorOf(english));
 
         click(activity.floatingActionButton);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -197,6 +200,9 @@ public class SubjectsAssignmentsTest {
         assignment(1, "Report", 1, false);
         assignment(2, "Essay", 2, false);
         openFromDrawer(R.id.navigation_item_subjects);
+        // Each row keeps its own colour.
+        assertEquals(0xFFE53935, colorOf(row(subjectRows(), 0)));
+        assertEquals(0xFF1E88E5, colorOf(row(subjectRows(), 1)));
 
         click(row(subjectRows(), 0).findViewById(R.id.btnDelete));
         confirm(DialogInterface.BUTTON_NEGATIVE);
@@ -221,11 +227,15 @@ public class SubjectsAssignmentsTest {
         assertEquals(-1, assignments.getAssignmentFromId(1).subjectId);
         assertEquals(2, assignments.getAssignmentFromId(2).subjectId);
 
-        // The last one gone: the notice shows.
+        // The last one gone, through the second of two dialogs opened for it: the first one then
+        // deletes nothing, and the notice shows.
         View noItem = shown().getView().findViewById(R.id.layoutNoItem);
         assertEquals(View.GONE, noItem.getVisibility());
         click(row(subjectRows(), 0).findViewById(R.id.btnDelete));
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(row(subjectRows(), 0).findViewById(R.id.btnDelete));
         confirm(DialogInterface.BUTTON_POSITIVE);
+        click(first.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("", names());
         assertEquals(View.VISIBLE, noItem.getVisibility());
     }

@@ -1,6 +1,7 @@
 package jp.beldania.nakamura.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static jp.beldania.nakamura.timetable.TestSupport.resetJobEnqueuers;
@@ -105,8 +106,10 @@ public class WearSyncTest {
         idle();
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(WearDataSyncingService.class.getName(), jobs.getPendingJob(1).getService().getClassName());
-        Robolectric.buildService(WearDataSyncingService.class).create().get().onHandleWork(new Intent());
+        WearDataSyncingService service = Robolectric.buildService(WearDataSyncingService.class).create().get();
+        service.onHandleWork(new Intent());
         idle();
+        assertFalse("the job lets its client go", service.googleApiClient.isConnected());
         for (DataItem item : Wearable.getDataClient(app).getDataItems().getResult()) {
             if (!item.getUri().getPath().equals("/periods")) continue;
             DataMap map = DataMap.fromByteArray(item.getData());

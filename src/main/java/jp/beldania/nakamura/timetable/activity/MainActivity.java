@@ -41,6 +41,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import icepick.Icepick;
+import icepick.State;
 
 import jp.beldania.nakamura.timetable.R;
 import jp.beldania.nakamura.timetable.TimetableApplication;
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity
     @BindView(R.id.ad_view_container) public View adViewContainer;
     @BindView(R.id.ad_view) public AdView adView;
 
-    public int contentMode = 0; // 0: Timetable, 1: Assignments, 2: Subjects
+    @State public int contentMode = 0; // 0: Timetable, 1: Assignments, 2: Subjects
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -291,7 +292,7 @@ public class MainActivity extends AppCompatActivity
                         R.anim.abc_fade_in, R.anim.abc_fade_out
                 );
                 transaction.replace(R.id.fragment_container, new TimetableFragment());
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }, 300);
             // contentMode becomes 0 right away, so a second back press within the 300 ms leaves
             // the activity.
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity
                                 R.anim.abc_fade_in, R.anim.abc_fade_out
                         );
                         transaction.replace(R.id.fragment_container, new TimetableFragment());
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }, duration);
                     // The highlight, toolbar and menu switch immediately, before the delayed
                     // fragment swap.
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity
                                 R.anim.abc_fade_in, R.anim.abc_fade_out
                         );
                         transaction.replace(R.id.fragment_container, new SubjectListFragment());
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }, duration);
                     setCurrentFragment(2);
                 }
@@ -363,7 +364,7 @@ public class MainActivity extends AppCompatActivity
                                 R.anim.abc_fade_in, R.anim.abc_fade_out
                         );
                         transaction.replace(R.id.fragment_container, new AssignmentsTabFragment());
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
                     }, duration);
                     setCurrentFragment(1);
                 }
@@ -386,8 +387,8 @@ public class MainActivity extends AppCompatActivity
                 break;
 
             case R.id.mode_button:
-                // The animation end casts the container fragment to TimetableFragment, so
-                // switching is refused on the other screens.
+                // The animation end redraws the timetable, so switching is refused on the other
+                // screens.
                 if(contentMode != 0) {
                     Toast.makeText(this, "ERROR: TimetableFragment is not shown.", Toast.LENGTH_SHORT).show();
                     break;
@@ -445,7 +446,11 @@ public class MainActivity extends AppCompatActivity
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        ((TimetableFragment) fragmentManager.findFragmentById(R.id.fragment_container)).drawTimeTable();
+                        // Another screen may have replaced the timetable while the circle grew.
+                        Fragment fragment = fragmentManager.findFragmentById(R.id.fragment_container);
+                        if(fragment instanceof TimetableFragment) {
+                            ((TimetableFragment) fragment).drawTimeTable();
+                        }
                         revealView.animate().setDuration(300).alpha(0).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {

@@ -96,7 +96,7 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
             final Subject subject = subjectList.getSubjectFromId(item.subjectId);
             viewHolder.txtSubject.setText(subject.subjectName);
             // The chip's background must be a GradientDrawable or this cast throws.
-            final GradientDrawable background = (GradientDrawable) viewHolder.layoutSubject.getBackground();
+            final GradientDrawable background = (GradientDrawable) viewHolder.layoutSubject.getBackground().mutate();
             // Transparent subject colours are drawn in the secondary text colour so the chip stays
             // visible.
             if (Subject.isTransparentColor(subject.subjectColor)) {

@@ -45,7 +45,7 @@ public class SortSubjectListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 viewHolderItem.viewSubjectColor.setBackgroundResource(R.drawable.circle);
             }
-            GradientDrawable background = (GradientDrawable) viewHolderItem.viewSubjectColor.getBackground();
+            GradientDrawable background = (GradientDrawable) viewHolderItem.viewSubjectColor.getBackground().mutate();
             background.setColor(subject.subjectColor);
             viewHolderItem.viewSubjectColor.setBackgroundDrawable(background);
             viewHolderItem.txtSubjectName.setText(subject.subjectName);

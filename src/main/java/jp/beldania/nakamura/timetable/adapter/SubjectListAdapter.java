@@ -98,7 +98,10 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle(R.string.dialog_title_delete);
                     builder.setMessage(R.string.dialog_message_delete);
-                    builder.setPositiveButton(R.string.delete, (dialog, which) -> removeAt(getAdapterPosition()));
+                    // A row already removed through another of these dialogs has no position left.
+                    builder.setPositiveButton(R.string.delete, (dialog, which) -> {
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) removeAt(getAdapterPosition());
+                    });
                     builder.setNegativeButton(R.string.cancel, null);
                     builder.setCancelable(true);
                     builder.show();
@@ -217,7 +220,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The background resource is set above, so this fill lands on the shape just chosen.
             // The cast relies on both circle drawables being GradientDrawable shapes.
-            GradientDrawable grad = (GradientDrawable) viewHolder.viewSubjectColor.getBackground();
+            GradientDrawable grad = (GradientDrawable) viewHolder.viewSubjectColor.getBackground().mutate();
             grad.setColor(current.subjectColor);
             viewHolder.viewSubjectColor.setBackgroundDrawable(grad);
 

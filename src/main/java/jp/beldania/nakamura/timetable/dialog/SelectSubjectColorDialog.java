@@ -40,7 +40,7 @@ public class SelectSubjectColorDialog extends Dialog{
             if(Subject.isTransparentColor(color[i])) imgColor[i].setImageResource(R.drawable.circle_stroke);
             else imgColor[i].setImageResource(R.drawable.circle);
             // The cast requires both circle drawables to be GradientDrawable shapes.
-            GradientDrawable drawable = (GradientDrawable) imgColor[i].getDrawable();
+            GradientDrawable drawable = (GradientDrawable) imgColor[i].getDrawable().mutate();
             drawable.setColor(color[i]);
             imgColor[i].setImageDrawable(drawable);
             final int colorIndex = i;

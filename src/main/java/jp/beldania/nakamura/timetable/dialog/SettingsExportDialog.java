@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.Map;
 
@@ -138,11 +139,12 @@ public class SettingsExportDialog extends Dialog {
         file.getParentFile().mkdir();
 
         boolean isSuccess = false;
+        FileOutputStream fos = null;
         try {
             // The stream below opens in append mode, so the old file is deleted first. Otherwise
             // the new data would be added after the previous backup.
             file.delete();
-            FileOutputStream fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, true);
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             BufferedWriter bw = new BufferedWriter(osw);
             bw.write(xmlStr);
@@ -153,6 +155,9 @@ public class SettingsExportDialog extends Dialog {
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;
+        } finally {
+            // A failed write leaves the stream open, so it is closed here too.
+            if (fos != null) try { fos.close(); } catch (IOException e) { }
         }
 
         return isSuccess;

@@ -89,8 +89,8 @@ public class SettingsImportDialog extends Dialog {
                     // The file is checked again here because it may have been removed after the
                     // dialog opened.
                     if (file.exists()) {
-                        try {
-                            FileInputStream fis = new FileInputStream(file);
+                        // The stream is closed however the block is left.
+                        try (FileInputStream fis = new FileInputStream(file)) {
 
                             XmlPullParserFactory factory = XmlPullParserFactory
                                     .newInstance();

@@ -298,7 +298,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
                         if (timeTable.subjectId[dayOfWeek][j] == -1) {  //教科がない場合
                             // Subject id -1 means the cell has no linked subject, so its own
                             // colour, name and room are shown.
-                            GradientDrawable gradientDrawable = (GradientDrawable) viewColor.getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) viewColor.getBackground().mutate();
                             gradientDrawable.setColor(timeTable.subjectColor[dayOfWeek][j]);
                             viewColor.setBackgroundDrawable(gradientDrawable);
                             txtSubjectName.setText(timeTable.subjectName[dayOfWeek][j]);
@@ -307,7 +307,7 @@ public class TimetableFragment extends Fragment implements View.OnClickListener,
                             // Reads from subjectList, which was reloaded at the start of this
                             // redraw, so edits to subjects appear here.
                             Subject subject = subjectList.getSubjectFromId(timeTable.subjectId[dayOfWeek][j]);
-                            GradientDrawable gradientDrawable = (GradientDrawable) viewColor.getBackground();
+                            GradientDrawable gradientDrawable = (GradientDrawable) viewColor.getBackground().mutate();
                             gradientDrawable.setColor(subject.subjectColor);
                             viewColor.setBackgroundDrawable(gradientDrawable);
                             txtSubjectName.setText(subject.subjectName);

@@ -29,8 +29,8 @@ import jp.beldania.nakamura.timetable.utils.TimetablePref;
 
 /**
  * Publishes today's periods to connected wearables as the data item at wear path /periods. It
- * connects a Wearable client for each job and stops the service once the write reports back or the
- * connection is suspended.
+ * connects a Wearable client for each job, and disconnects it and stops the service once the write
+ * reports back or the connection is suspended.
  */
 public class WearDataSyncingService extends JobIntentService {
 
@@ -152,8 +152,9 @@ public class WearDataSyncingService extends JobIntentService {
                         .setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                             @Override
                             public void onResult(DataApi.DataItemResult dataItemResult) {
-                                // The service stops once the write reports any result, whether it
-                                // succeeded or not.
+                                // The client is let go and the service stops once the write
+                                // reports any result, whether it succeeded or not.
+                                googleApiClient.disconnect();
                                 stopSelf();
                             }
                         });
@@ -162,6 +163,7 @@ public class WearDataSyncingService extends JobIntentService {
             @Override
             public void onConnectionSuspended(int i) {
                 // A suspended connection also ends the service, and the write is not retried.
+                googleApiClient.disconnect();
                 stopSelf();
             }
         };

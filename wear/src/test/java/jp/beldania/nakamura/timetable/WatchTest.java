@@ -134,7 +134,8 @@ public class WatchTest {
             MainListItemView row = row(activity, i);
             assertEquals(expected[i][0], row.periodView.getText().toString());
             assertEquals(expected[i][1], row.nameView.getText().toString());
-            assertEquals(i == 0 ? RED : BLUE, circleColor(row));
+            // Unpressed, the circle shows the subject's colour at 80%.
+            assertEquals(i == 0 ? Color.rgb(183, 45, 42) : Color.rgb(24, 108, 183), circleColor(row));
         }
         assertEquals(View.GONE, row(activity, 0).roomNameView.getVisibility());
         assertEquals("B201", row(activity, 1).roomNameView.getText().toString());

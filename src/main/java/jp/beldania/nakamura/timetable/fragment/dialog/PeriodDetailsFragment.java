@@ -272,13 +272,14 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
             });
 
             long subjectId = timeTable.subjectId[periodI][periodJ];
-            // The assignment list is read off the UI thread. Only the count comes back to
-            // onPostExecute.
+            // The assignment list is read off the UI thread, with the context taken now, since the
+            // dialog may be closed by then. Only the count comes back to onPostExecute.
+            final Context context = getContext();
             new AsyncTask<Long, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Long[] params) {
                     AssignmentList assignmentList;
-                    assignmentList = new AssignmentList(getContext());
+                    assignmentList = new AssignmentList(context);
 
                     int incompleteCount = 0;
                     for (Assignment assignment : assignmentList) {
@@ -294,6 +295,8 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
 
                 @Override
                 protected void onPostExecute(Integer count) {
+                    // A dialog closed before the count came back has no views left to fill.
+                    if (assignmentCountContainer == null) return;
                     // With no incomplete assignments, the badge is hidden.
                     if (count != 0) {
                         assignmentCountContainer.setVisibility(View.VISIBLE);
