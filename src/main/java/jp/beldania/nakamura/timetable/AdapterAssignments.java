@@ -90,8 +90,9 @@ public class AdapterAssignments extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The position is taken when deletion is confirmed, so it
-                                    // matches the row's current place in the list.
-                                    removeAt(getAdapterPosition());
+                                    // matches the row's current place in the list. A row already
+                                    // removed through another of these dialogs has none left.
+                                    if (getAdapterPosition() != RecyclerView.NO_POSITION) removeAt(getAdapterPosition());
                                 }
                             })
                             .setNegativeButton(mContext.getResources().getString(R.string.cancel), null)

@@ -410,7 +410,11 @@ public class SubjectsAssignmentsTest {
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, new AssignmentList(context).size());
         click(row(page(0).recyclerView, 0).findViewById(R.id.btnDelete));
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(row(page(0).recyclerView, 0).findViewById(R.id.btnDelete));
         confirm(DialogInterface.BUTTON_POSITIVE);
+        // The first of the two dialogs opened for the row finds it gone and deletes nothing.
+        click(first.getButton(DialogInterface.BUTTON_POSITIVE));
         AssignmentList stored = new AssignmentList(context);
         assertEquals(1, stored.size());
         assertEquals("Essay", stored.get(0).name);

@@ -268,6 +268,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
                     builder.setTitle(context.getResources().getString(R.string.assignments_delete_dialog_title));
                     builder.setMessage(context.getResources().getString(R.string.assignments_delete_dialog_message));
                     builder.setPositiveButton(context.getResources().getString(R.string.delete), (dialog, which) -> {
+                        // A row already removed through another of these dialogs has no position left.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // A fresh AssignmentList is loaded, and the item is deleted by id, not by
                         // adapter position, then saved.
                         final AssignmentList assignmentList = new AssignmentList(context);
