@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,6 +32,7 @@ import jp.beldania.nakamura.timetable.fragment.SubjectListFragment;
 import jp.beldania.nakamura.timetable.fragment.TimetableFragment;
 
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.colorOf;
 import static jp.beldania.nakamura.timetable.TestSupport.saveSubject;
 import static jp.beldania.nakamura.timetable.TestSupport.text;
 
@@ -60,10 +60,6 @@ public class MainScreenTest {
     private static Fragment shown(MainActivity activity) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static int colorOf(View cell) {
-        return ((GradientDrawable) cell.findViewById(R.id.viewSubjectColor).getBackground()).getColor().getDefaultColor();
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -210,8 +209,7 @@ public class PeriodEditTest {
         assertEquals("Math", text(details, R.id.txtTitle2));
         assertEquals("A101", text(details, R.id.txtRoomName));
         assertEquals("Sato", text(details, R.id.txtTeacherName));
-        assertEquals(color(R.color.subject_0), ((GradientDrawable) details.findViewById(R.id.viewSubjectColor)
-                .getBackground()).getColor().getDefaultColor());
+        assertEquals(color(R.color.subject_0), TestSupport.colorOf(details));
         assertEquals("9:00 - 10:30", text(details, R.id.txtTime));
         assertEquals("1 unfinished assignment", text(details, R.id.txtAssignment));
 

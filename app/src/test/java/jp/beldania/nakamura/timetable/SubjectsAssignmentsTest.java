@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.beldania.nakamura.timetable.TestSupport.colorOf;
 import static jp.beldania.nakamura.timetable.TestSupport.saveSubject;
 import static jp.beldania.nakamura.timetable.TestSupport.text;
 
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -116,10 +116,6 @@ public class SubjectsAssignmentsTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int colorOf(View row) {
-        return ((GradientDrawable) row.findViewById(R.id.viewSubjectColor).getBackground()).getColor().getDefaultColor();
     }
 
     private Assignment assignment(long id, String name, long subjectId, boolean finished) {

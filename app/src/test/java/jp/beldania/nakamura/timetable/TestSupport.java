@@ -1,6 +1,7 @@
 package jp.beldania.nakamura.timetable;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,11 @@ final class TestSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The fill colour of the subject colour shape under root. */
+    static int colorOf(View root) {
+        return ((GradientDrawable) root.findViewById(R.id.viewSubjectColor).getBackground()).getColor().getDefaultColor();
     }
 
     /** Adds a subject to the stored subject list. */
