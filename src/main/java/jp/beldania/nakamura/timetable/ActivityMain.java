@@ -34,8 +34,7 @@ import android.widget.Toast;
 public class ActivityMain extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * These values match the LAUNCH_MODE extra, the saved INDEX_FRAGMENT and the literal 0, 1 and
-     * 2 used in the switches below.
+     * These values match the LAUNCH_MODE extra and the saved INDEX_FRAGMENT.
      */
     public static final int INDEX_TIMETABLE     = 0;
     public static final int INDEX_SUBJECTLIST   = 1;
@@ -60,7 +59,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        indexFragment = 0;
+        indexFragment = INDEX_TIMETABLE;
         settingData = new SettingData();
 
         setContentView(R.layout.activity_main);
@@ -121,29 +120,29 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
             savedInstanceState.remove("INDEX_FRAGMENT");
         }
         if(launchFragment == -1)
-            launchFragment = getIntent().getIntExtra("LAUNCH_MODE", 0);
+            launchFragment = getIntent().getIntExtra("LAUNCH_MODE", INDEX_TIMETABLE);
         switch(launchFragment){
-            case 0:
+            case INDEX_TIMETABLE:
                 // The FAB visibility is set before setCurrentFragment, so its open/close animation
                 // condition is already met and no FAB animation plays on launch.
                 btnFab.setVisibility(View.GONE);
                 fragmentTransaction.replace(R.id.fragmentMain, new FragmentTimeTable());
                 fragmentTransaction.commit();
-                setCurrentFragment(0);
+                setCurrentFragment(INDEX_TIMETABLE);
                 break;
 
-            case 1:
+            case INDEX_SUBJECTLIST:
                 btnFab.setVisibility(View.VISIBLE);
                 fragmentTransaction.replace(R.id.fragmentMain, new FragmentSubjectList());
                 fragmentTransaction.commit();
-                setCurrentFragment(1);
+                setCurrentFragment(INDEX_SUBJECTLIST);
                 break;
 
-            case 2:
+            case INDEX_ASSIGNMENTS:
                 btnFab.setVisibility(View.VISIBLE);
                 fragmentTransaction.replace(R.id.fragmentMain, new FragmentAssignments());
                 fragmentTransaction.commit();
-                setCurrentFragment(2);
+                setCurrentFragment(INDEX_ASSIGNMENTS);
                 break;
         }
 
@@ -155,23 +154,23 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 FragmentTransaction FT = getSupportFragmentManager().beginTransaction();
                 // Missing LAUNCH_MODE means the timetable. Values other than 0 to 2 change
                 // nothing.
-                switch (intent.getIntExtra("LAUNCH_MODE", 0)) {
-                    case 0:
-                        setCurrentFragment(0);
+                switch (intent.getIntExtra("LAUNCH_MODE", INDEX_TIMETABLE)) {
+                    case INDEX_TIMETABLE:
+                        setCurrentFragment(INDEX_TIMETABLE);
                         FT.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim
                                 .abc_fade_out);
                         FT.replace(R.id.fragmentMain, new FragmentTimeTable());
                         FT.commit();
                         break;
-                    case 1:
-                        setCurrentFragment(1);
+                    case INDEX_SUBJECTLIST:
+                        setCurrentFragment(INDEX_SUBJECTLIST);
                         FT.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim
                                 .abc_fade_out);
                         FT.replace(R.id.fragmentMain, new FragmentSubjectList());
                         FT.commit();
                         break;
-                    case 2:
-                        setCurrentFragment(2);
+                    case INDEX_ASSIGNMENTS:
+                        setCurrentFragment(INDEX_ASSIGNMENTS);
                         FT.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim
                                 .abc_fade_out);
                         FT.replace(R.id.fragmentMain, new FragmentAssignments());
@@ -204,7 +203,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
         setActionBar();
 
-        if(indexFragment == 0 && settingData.timetableID[1] != -1)
+        if(indexFragment == INDEX_TIMETABLE && settingData.timetableID[1] != -1)
             findViewById(R.id.btnMode).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.btnMode).setVisibility(View.GONE);
@@ -246,7 +245,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
                     // Runs at once, so indexFragment, the highlight and the toolbar change up to
                     // 400 ms before the new fragment is committed.
-                    setCurrentFragment(0);
+                    setCurrentFragment(INDEX_TIMETABLE);
                 }
                 break;
 
@@ -270,7 +269,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                         }
                     }, delay);
 
-                    setCurrentFragment(1);
+                    setCurrentFragment(INDEX_SUBJECTLIST);
                 }
                 break;
 
@@ -283,19 +282,19 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FragmentTransaction transactionSubjectList = fragmentManager.beginTransaction();
-                            transactionSubjectList.setCustomAnimations(
+                            FragmentTransaction transactionAssignments = fragmentManager.beginTransaction();
+                            transactionAssignments.setCustomAnimations(
                                     R.anim.abc_fade_in,
                                     R.anim.abc_fade_out,
                                     R.anim.abc_fade_in,
                                     R.anim.abc_fade_out);
-                            transactionSubjectList.replace(R.id.fragmentMain, new FragmentAssignments());
-                            transactionSubjectList.commit();
+                            transactionAssignments.replace(R.id.fragmentMain, new FragmentAssignments());
+                            transactionAssignments.commit();
                         }
                     }, delay);
 
 
-                    setCurrentFragment(2);
+                    setCurrentFragment(INDEX_ASSIGNMENTS);
                 }
                 break;
 
@@ -340,7 +339,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 // Reloaded so the cycle starts from the latest saved mode.
                 settingData.loadData(this);
 
-                if(indexFragment == 0) {
+                if(indexFragment == INDEX_TIMETABLE) {
 
                     final int[] idImgReveal = new int[]{
                             R.drawable.mode_b_to_a,
@@ -447,8 +446,8 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         ((ImageView)findViewById(R.id.imgNavigationAssignments)).setColorFilter(getResources().getColor(R.color.SubTextColor));
         ((TextView)findViewById(R.id.txtNavigationAssignments)).setTextColor(getResources().getColor(R.color.MainTextColor));
 
-        if(indexFragment == 0){
-            this.indexFragment = 0;
+        if(indexFragment == INDEX_TIMETABLE){
+            this.indexFragment = INDEX_TIMETABLE;
 
             findViewById(R.id.btnNavigationTimetable).setClickable(false);
             findViewById(R.id.btnNavigationTimetable).setBackgroundColor(getResources().getColor(R.color.SubBackgroundColor));
@@ -481,8 +480,8 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.btnFab).startAnimation(anim);
             }
 
-        }else if(indexFragment == 2){
-            this.indexFragment = 2;
+        }else if(indexFragment == INDEX_ASSIGNMENTS){
+            this.indexFragment = INDEX_ASSIGNMENTS;
 
             findViewById(R.id.btnNavigationAssignments).setClickable(false);
             findViewById(R.id.btnNavigationAssignments).setBackgroundColor(getResources().getColor(R.color.SubBackgroundColor));
@@ -495,8 +494,8 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.btnFab).startAnimation(anim);
             }
 
-        }else if(indexFragment == 1){
-            this.indexFragment = 1;
+        }else if(indexFragment == INDEX_SUBJECTLIST){
+            this.indexFragment = INDEX_SUBJECTLIST;
 
             findViewById(R.id.btnNavigationSubjectList).setClickable(false);
             findViewById(R.id.btnNavigationSubjectList).setBackgroundColor(getResources().getColor(R.color.SubBackgroundColor));
@@ -526,7 +525,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
         // that is when timetableID[1] is not -1.
         btnMode.setVisibility(View.GONE);
 
-        if(indexFragment == 0){
+        if(indexFragment == INDEX_TIMETABLE){
             txtTitle.setVisibility(View.GONE);
             layoutTitleTimetable.setVisibility(View.VISIBLE);
 
@@ -543,12 +542,12 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.btnMode).setVisibility(View.GONE);
             }
 
-        }else if(indexFragment == 2){
+        }else if(indexFragment == INDEX_ASSIGNMENTS){
             txtTitle.setVisibility(View.VISIBLE);
             txtTitle.setText(R.string.assignments);
             layoutTitleTimetable.setVisibility(View.GONE);
 
-        }else if(indexFragment == 1){
+        }else if(indexFragment == INDEX_SUBJECTLIST){
             txtTitle.setVisibility(View.VISIBLE);
             txtTitle.setText(R.string.subject_list);
             layoutTitleTimetable.setVisibility(View.GONE);
@@ -654,7 +653,7 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
             // Like the navigation buttons, the index and highlight update before the delayed
             // commit.
-            setCurrentFragment(0);
+            setCurrentFragment(INDEX_TIMETABLE);
         }
     }
 

@@ -124,7 +124,7 @@ public class ActivityManageTimetable extends AppCompatActivity implements View.O
                 public void onClick(View v) {
                     // Edit path: passes 1 and the row's existing id. The new-timetable path passes
                     // 0 and a fresh id.
-                    final DialogNewTimetable dialogNewTimetable = new DialogNewTimetable(ActivityManageTimetable.this, 1, itemTimetableID);
+                    final DialogNewTimetable dialogNewTimetable = new DialogNewTimetable(ActivityManageTimetable.this, DialogNewTimetable.MODE_RENAME_TIMETABLE, itemTimetableID);
                     dialogNewTimetable.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -218,7 +218,7 @@ public class ActivityManageTimetable extends AppCompatActivity implements View.O
             case R.id.layoutNewTimetable: {
                 // A fresh id is reserved before the dialog opens and is passed in as the new
                 // timetable's id.
-                final DialogNewTimetable dialogNewTimetable = new DialogNewTimetable(this, 0, TimetableIDList.getNewUniqueID(this));
+                final DialogNewTimetable dialogNewTimetable = new DialogNewTimetable(this, DialogNewTimetable.MODE_NEW_TIMETABLE, TimetableIDList.getNewUniqueID(this));
                 dialogNewTimetable.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

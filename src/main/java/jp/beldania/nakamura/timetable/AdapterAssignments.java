@@ -101,9 +101,9 @@ public class AdapterAssignments extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case R.id.btnEdit:
                     // This cast holds because ViewHolderItem is only created for Assignment
-                    // entries. The 0 passed on is kept as given.
+                    // entries.
                     long assignmentID = ((Assignment) mDataList.get(getAdapterPosition())).getId(); // 課題の持つID
-                    Intent intentEditAssignment = ActivityEditAssignment.createIntent(mContext, assignmentID, 0); // 課題の編集
+                    Intent intentEditAssignment = ActivityEditAssignment.createIntent(mContext, assignmentID, ActivityEditAssignment.ID_TYPE_ASSIGNMENT); // 課題の編集
                     mContext.startActivity(intentEditAssignment);
                     break;
                 case R.id.btnShare:

@@ -174,14 +174,14 @@ public class AdapterSubjectList extends RecyclerView.Adapter<RecyclerView.ViewHo
         for(int timetableID : timetableIDList) {
             Timetable timeTable = new Timetable(mContext, timetableID);
             for(int i = 0; i < 7; i++) {
-                for(int j = 0; j < 8; j++) {
+                for(int j = 0; j < Timetable.LIMIT_MAX_PERIOD; j++) {
                     if(timeTable.subjectId[i][j] == ((Subject) mDataList.get(position)).subjectId) {
                         timeTable.initializeAt(mContext, i, j);
 
                         // Flagged cells after a match are cleared as well, stopping at the first
                         // unflagged one: a match at j = 2 with j = 3 and 4 flagged and j = 5 not
                         // clears cells 2, 3 and 4.
-                        for(int j2 = j + 1; j2 < 8; j2++) {
+                        for(int j2 = j + 1; j2 < Timetable.LIMIT_MAX_PERIOD; j2++) {
                             if(timeTable.flagStraightRecord[i][j2]) {
                                 timeTable.initializeAt(mContext, i, j2);
                             } else {

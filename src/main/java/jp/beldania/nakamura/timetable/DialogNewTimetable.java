@@ -186,11 +186,11 @@ public class DialogNewTimetable extends Dialog {
 
                     // The copy is made by loading the source timetable and relabelling it with the
                     // new ID and name before saving.
-                    Timetable item1 = new Timetable( v.getContext(), timetableID );
-                    item1.id = newTimetableID;
-                    item1.name = strName;
+                    Timetable copy = new Timetable( v.getContext(), timetableID );
+                    copy.id = newTimetableID;
+                    copy.name = strName;
 
-                    item1.saveData();
+                    copy.saveData();
 
                     // ダイアログを閉じる
                     DialogNewTimetable.this.dismiss();

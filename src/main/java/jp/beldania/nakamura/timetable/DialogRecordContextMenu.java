@@ -160,7 +160,7 @@ public class DialogRecordContextMenu extends Dialog implements View.OnClickListe
                 subjectID = timeTable.subjectId[request_i][request_j];
 
                 // 編集画面に
-                Intent intentEditAssignment = ActivityEditAssignment.createIntent( mContext, subjectID, 1 );
+                Intent intentEditAssignment = ActivityEditAssignment.createIntent( mContext, subjectID, ActivityEditAssignment.ID_TYPE_SUBJECT );
                 mContext.startActivity(intentEditAssignment);
 
                 break;

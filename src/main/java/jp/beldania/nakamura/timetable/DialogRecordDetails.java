@@ -82,7 +82,7 @@ public class DialogRecordDetails extends Dialog{
 		    	txtTitle.setText(ctx.getString(R.string.title_record_detail, enDayOfWeek[request_i], enStrPeriod[request_j] + " - " + enStrPeriod[request_j + recordLength - 1]));
 	    }
 	    
-		View viewSubjectColor = (View)findViewById(R.id.viewSubjectColor);
+		View viewSubjectColor = findViewById(R.id.viewSubjectColor);
 		GradientDrawable drawable = (GradientDrawable)viewSubjectColor.getBackground();
 		TextView txtTitle2 = (TextView)findViewById(R.id.txtTitle2);
 		ImageView imgFromSubjectList = (ImageView)findViewById(R.id.imgFromSubjectList);
@@ -201,7 +201,7 @@ public class DialogRecordDetails extends Dialog{
 			public void onClick(View v) {
 				DialogRecordDetails.this.dismiss();
 				Intent intent = new Intent("jp.beldania.nakamura.timetabe.CHANGE_FRAGMENT");
-				intent.putExtra("LAUNCH_MODE", 2);	//for Assignment
+				intent.putExtra("LAUNCH_MODE", ActivityMain.INDEX_ASSIGNMENTS);	//for Assignment
 				ctx.sendBroadcast(intent);
 			}
 		});

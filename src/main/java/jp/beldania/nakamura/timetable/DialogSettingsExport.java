@@ -49,7 +49,7 @@ public class DialogSettingsExport extends Dialog{
                 AsyncTask<String, Void, Boolean> copy = new AsyncTask<String, Void, Boolean>() {
 					
 					@Override
-					protected Boolean doInBackground(String... arg0) {
+					protected Boolean doInBackground(String... params) {
 						return exportBackupData(ctx);
 					}
 					

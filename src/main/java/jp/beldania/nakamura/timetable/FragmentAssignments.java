@@ -84,7 +84,7 @@ public class FragmentAssignments extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item) {
-        boolean z = true;
+        boolean handled = true;
         if (item.getItemId() == R.id.checkAssignmentsShowOnlyUnfinished) {
             item.setChecked(! item.isChecked());
             // The stored settings are loaded, one flag is changed and the whole set is saved, so
@@ -115,8 +115,8 @@ public class FragmentAssignments extends Fragment {
                         .startAnimation(animation);
             }
         } else {
-            z = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return z;
+        return handled;
     }
 }

@@ -56,8 +56,8 @@ public class FragmentSubjectList extends Fragment {
         final List<Object> list = new ArrayList<>();
 
         final SubjectList subjectList = new SubjectList(getActivity());
-        for (final Object i : subjectList){
-            list.add(i);
+        for (final Object subject : subjectList){
+            list.add(subject);
         }
 
         // The trailing "FOOTER" is the only non-subject entry. An item count below 2 therefore
@@ -74,7 +74,7 @@ public class FragmentSubjectList extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item) {
-        boolean z = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.itemSubjectListSort:
                 final DialogSubjectListSort dialogSubjectListSort = new DialogSubjectListSort(getActivity());
@@ -106,10 +106,10 @@ public class FragmentSubjectList extends Fragment {
                 alertDialogDeleteSubject.show();
                 break;
             default:
-                z = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -126,13 +126,13 @@ public class FragmentSubjectList extends Fragment {
             final Timetable timeTable = new Timetable(getActivity(), timetableID);
             // Scans each timetable's 7 × 8 grid of cells.
             for (int i = 0; i < 7; i++) {
-                for (int j = 0; j < 8; j++) {
+                for (int j = 0; j < Timetable.LIMIT_MAX_PERIOD; j++) {
                     if (timeTable.subjectId[i][j] != -1L) {
                         timeTable.initializeAt(getActivity(), i, j);
 
                         // Later cells in the same row with flagStraightRecord set are cleared
                         // along with this one, up to the first cell without the flag.
-                        for (int l = j + 1; l < 8; l++) {
+                        for (int l = j + 1; l < Timetable.LIMIT_MAX_PERIOD; l++) {
                             // 繋がってない場合ループを止める
                             if (timeTable.flagStraightRecord[i][l] == false) break;
 

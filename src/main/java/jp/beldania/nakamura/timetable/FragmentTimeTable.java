@@ -40,7 +40,7 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 	 * Holds at most 8 periods per row, and onClick scans exactly 8, so maxPeriod must not exceed
 	 * 8.
 	 */
-	private RelativeLayout[][] itemRecord = new RelativeLayout[7][8];
+	private RelativeLayout[][] itemRecord = new RelativeLayout[7][Timetable.LIMIT_MAX_PERIOD];
 	/**
 	 * Display order of weekday indexes, where 5 is Saturday, 6 is Sunday and 0 to 4 are the other
 	 * days.
@@ -138,11 +138,11 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 				int endMinute = timeTable.periodEndTime[period].get(Calendar.MINUTE);
 				((TextView)itemPeriod.findViewById(R.id.txtEndTime)).setText(res.getString(R.string.time_format, endHour, endMinute));
 				// The loop index is copied into a final variable for the anonymous listener.
-				final int i = period;
+				final int periodIndex = period;
 				itemPeriod.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						DialogSetPeriodTime dialogSetPeriodTime = new DialogSetPeriodTime(getActivity(), timeTable.id, i);
+					public void onClick(View view) {
+						DialogSetPeriodTime dialogSetPeriodTime = new DialogSetPeriodTime(getActivity(), timeTable.id, periodIndex);
 						dialogSetPeriodTime.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
@@ -242,7 +242,7 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < 7; ++i) {
-			for (int period = 0; period < 8; ++period) {
+			for (int period = 0; period < Timetable.LIMIT_MAX_PERIOD; ++period) {
 				if (itemRecord[i][period] != null) {
 					if (v.getId() == itemRecord[i][period].getId()) {
 						// Row i is mapped back to its weekday before the dialog opens.
@@ -268,7 +268,7 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 	@Override
 	public boolean onLongClick(View v) {
 		for (int i = 0; i < 7; ++i) {
-			for (int period = 0; period < 8; ++period) {
+			for (int period = 0; period < Timetable.LIMIT_MAX_PERIOD; ++period) {
 				if (itemRecord[i][period] != null) {
 					if (v.getId() == itemRecord[i][period].getId()) {
 						ApplicationTimetable app = (ApplicationTimetable)getActivity().getApplicationContext();
@@ -310,7 +310,7 @@ public class FragmentTimeTable extends Fragment implements View.OnClickListener,
 								// Clears all 7×8 cells, including hidden days and periods past
 								// maxPeriod.
 								for (int i = 0; i < 7; ++i) {
-									for (int period = 0; period < 8; ++period) {
+									for (int period = 0; period < Timetable.LIMIT_MAX_PERIOD; ++period) {
 										timeTable.initializeAt(getActivity(), i, period);
 									}
 								}

@@ -68,7 +68,7 @@ public class IntentServiceAssignmentNotification extends IntentService {
 		PendingIntent contentIntent;
 		
 		Intent notificationIntent = new Intent(getApplicationContext(), ActivityMain.class);
-		notificationIntent.putExtra("LAUNCH_MODE", 2);
+		notificationIntent.putExtra("LAUNCH_MODE", ActivityMain.INDEX_ASSIGNMENTS);
 		contentIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
 		);
@@ -98,7 +98,7 @@ public class IntentServiceAssignmentNotification extends IntentService {
 						.setAutoCancel(true);
 		
 		// Notification.Builder.setColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			notificationBuilder.setColor(getResources().getColor(R.color.PrimaryColor));
 			if (assignment.getSubjectId() != -1L) {
 				// A transparent subject color is replaced by SubTextColor.

@@ -44,7 +44,7 @@ public class NavigationDrawerFragment extends Fragment {
 			// 608 px.
 			params.width = (int)(size.x - 56 * density);
 			// From API 21 the header is 173dp tall, and 148dp below that.
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				params.height = (int)(173 * density);
 			} else {
 				params.height = (int)(148 * density);

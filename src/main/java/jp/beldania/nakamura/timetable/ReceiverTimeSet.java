@@ -99,8 +99,8 @@ public class ReceiverTimeSet extends BroadcastReceiver {
         }
 
         AlarmManager alarmMng = (AlarmManager)appContext.getSystemService(Context.ALARM_SERVICE);
-        // Repeats every 1000*60*60*24 = 86,400,000 ms, one day, from the first time computed
-        // above.
-        alarmMng.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), (long)(1000*60*60*24), sender);
+        // Repeats every AlarmManager.INTERVAL_DAY = 86,400,000 ms, one day, from the first time
+        // computed above.
+        alarmMng.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
     }
 }

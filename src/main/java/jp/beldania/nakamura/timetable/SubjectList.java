@@ -40,30 +40,24 @@ public class SubjectList extends ArrayList<Subject> {
      * list.
      */
     public Subject getSubjectFromId(long id) {
-        Subject newSubject;
         for(Subject subjectItem : this) {
             if(subjectItem.subjectId == id) {
-                newSubject = subjectItem;
-                return newSubject;
+                return subjectItem;
             }
         }
-        newSubject = new Subject();
-        return newSubject;
+        return new Subject();
     }
     /**
      * Matches the first subject with this name, otherwise returns a new unlisted Subject.
      * TextUtils.equals treats two nulls as equal.
      */
     public Subject getSubjectFromSubjectName(String name) {
-        Subject newSubject;
         for(Subject subjectItem : this) {
             if(TextUtils.equals(subjectItem.subjectName, name)) {
-                newSubject = subjectItem;
-                return newSubject;
+                return subjectItem;
             }
         }
-        newSubject = new Subject();
-        return newSubject;
+        return new Subject();
     }
 
 

@@ -35,8 +35,8 @@ public class Timetable {
     private Context mContext;
 
     //---初期化---
-    public Timetable(Context mainActivityContext, int timetableId) {
-        mContext = mainActivityContext;
+    public Timetable(Context context, int timetableId) {
+        mContext = context;
         this.id = timetableId;
         loadData();
     }
