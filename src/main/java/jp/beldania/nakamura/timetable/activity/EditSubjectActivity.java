@@ -96,9 +96,9 @@ public class EditSubjectActivity extends AppCompatActivity {
 				final SelectSubjectColorDialog dialogEditColor = new SelectSubjectColorDialog(EditSubjectActivity.this);
 				dialogEditColor.onColorSelectedListener = new SelectSubjectColorDialog.OnColorSelectedListener() {
 					@Override
-					public void onSelected(int i) {
+					public void onSelected(int color) {
 						Subject subject = editSubjectView.getSubject();
-						subject.subjectColor = i;
+						subject.subjectColor = color;
 						editSubjectView.setSubject(subject);
 					}
 				};

@@ -36,11 +36,11 @@ public class ManageTimetableActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         // -1 means the clicked view is none of the three slot layouts. Otherwise the index follows
-        // the order of mPosition: A is 0, B is 1, C is 2.
+        // the order of slotLayoutIds: A is 0, B is 1, C is 2.
         int clickedButton = -1;
-        int[] mPosition = new int[]{R.id.layoutTimetableA, R.id.layoutTimetableB, R.id.layoutTimetableC};
+        int[] slotLayoutIds = new int[]{R.id.layoutTimetableA, R.id.layoutTimetableB, R.id.layoutTimetableC};
         for (int j = 0; j < 3; j++) {
-            if (v.getId() == mPosition[j]) {
+            if (v.getId() == slotLayoutIds[j]) {
                 clickedButton = j;
                 break;
             }
@@ -122,22 +122,22 @@ public class ManageTimetableActivity extends AppCompatActivity implements View.O
      * "not set" when their entry is -1.
      */
     public final void setValues() {
-        int[] Timetables = TimetablePref.getTimetableIds(this);
+        int[] timetableIds = TimetablePref.getTimetableIds(this);
 
-        Timetable timetable = new Timetable(this, Timetables[0]);
+        Timetable timetable = new Timetable(this, timetableIds[0]);
         ((TextView) findViewById(R.id.txtTimetableAValue)).setText(timetable.name);
 
-        if (Timetables[1] != -1) {
-            timetable = new Timetable(this, Timetables[1]);
+        if (timetableIds[1] != -1) {
+            timetable = new Timetable(this, timetableIds[1]);
             ((TextView) findViewById(R.id.txtTimetableBValue)).setText(timetable.name);
         } else ((TextView) findViewById(R.id.txtTimetableBValue)).setText(R.string.manage_timetable_not_set);
-        if (Timetables[2] != -1) {
-            timetable = new Timetable(this, Timetables[2]);
+        if (timetableIds[2] != -1) {
+            timetable = new Timetable(this, timetableIds[2]);
             ((TextView) findViewById(R.id.txtTimetableCValue)).setText(timetable.name);
         } else ((TextView) findViewById(R.id.txtTimetableCValue)).setText(R.string.manage_timetable_not_set);
         // Slot C can only be picked once slot B is set. Otherwise it is made unclickable and drawn
         // in the hint color.
-        if ( Timetables[1] != -1) {
+        if ( timetableIds[1] != -1) {
             findViewById(R.id.layoutTimetableC).setClickable(true);
             ((ImageView) findViewById(R.id.imgTimetableC)).setColorFilter(ContextCompat.getColor(this, R.color.classnote_accent));
             ((TextView) findViewById(R.id.txtTimetableC)).setTextColor(ContextCompat.getColor(this, R.color.primary_text));

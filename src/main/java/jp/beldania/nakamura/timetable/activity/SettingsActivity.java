@@ -102,18 +102,18 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // "Start week with Sunday" can only be toggled while Sunday is enabled. Its stored value
         // is still shown, greyed out, when Sunday is off.
-        View mView = findViewById(R.id.viewSettingsStartWeekWithSunday);
-        CheckBox mCheckBox = (CheckBox) findViewById(R.id.checkSettingsStartWeekWithSunday);
-        mCheckBox.setChecked(isStartWeekWithSunday);
-        TextView mTextView = findViewById(R.id.txtSettingsStartWeekWithSunday);
+        View optionRow = findViewById(R.id.viewSettingsStartWeekWithSunday);
+        CheckBox optionCheckBox = (CheckBox) findViewById(R.id.checkSettingsStartWeekWithSunday);
+        optionCheckBox.setChecked(isStartWeekWithSunday);
+        TextView optionLabel = findViewById(R.id.txtSettingsStartWeekWithSunday);
         if (isEnableSunday) {
-            mView.setClickable(true);
-            mCheckBox.setEnabled(true);
-            mTextView.setTextColor(ContextCompat.getColor(this, R.color.primary_text));
+            optionRow.setClickable(true);
+            optionCheckBox.setEnabled(true);
+            optionLabel.setTextColor(ContextCompat.getColor(this, R.color.primary_text));
         } else {
-            mView.setClickable(false);
-            mCheckBox.setEnabled(false);
-            mTextView.setTextColor(ContextCompat.getColor(this, R.color.hint_text));
+            optionRow.setClickable(false);
+            optionCheckBox.setEnabled(false);
+            optionLabel.setTextColor(ContextCompat.getColor(this, R.color.hint_text));
         }
 
         ((CheckBox) findViewById(R.id.checkSettingsShowRoomName)).setChecked(isShowRoomName);
@@ -126,19 +126,19 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         boolean isShowWidgetRoomName = SettingPref.shouldShowRoomNameOnWidget(this);
 
         ((TextView) findViewById(R.id.txtSettingsValueWidgetRefreshTime)).setText(getResources().getIdentifier("settings_value_widget_refresh_time_"+refreshTime, "string", getPackageName()));
-        mView = findViewById(R.id.viewSettingsWidgetShowStartTime);
-        mCheckBox = (CheckBox) findViewById(R.id.checkSettingsWidgetShowStartTime);
-        mCheckBox.setChecked(isShowStartTime);
-        mTextView = findViewById(R.id.txtSettingsWidgetShowStartTime);
+        optionRow = findViewById(R.id.viewSettingsWidgetShowStartTime);
+        optionCheckBox = (CheckBox) findViewById(R.id.checkSettingsWidgetShowStartTime);
+        optionCheckBox.setChecked(isShowStartTime);
+        optionLabel = findViewById(R.id.txtSettingsWidgetShowStartTime);
         // Showing the start time on the widget is only offered while period times are enabled.
         if (isSetPeriodTime) {
-            mView.setClickable(true);
-            mCheckBox.setEnabled(true);
-            mTextView.setTextColor(ContextCompat.getColor(this, R.color.primary_text));
+            optionRow.setClickable(true);
+            optionCheckBox.setEnabled(true);
+            optionLabel.setTextColor(ContextCompat.getColor(this, R.color.primary_text));
         } else {
-            mView.setClickable(false);
-            mCheckBox.setEnabled(false);
-            mTextView.setTextColor(ContextCompat.getColor(this, R.color.hint_text));
+            optionRow.setClickable(false);
+            optionCheckBox.setEnabled(false);
+            optionLabel.setTextColor(ContextCompat.getColor(this, R.color.hint_text));
         }
 
         ((CheckBox) findViewById(R.id.checkSettingsShowWidgetRoomName)).setChecked(isShowWidgetRoomName);

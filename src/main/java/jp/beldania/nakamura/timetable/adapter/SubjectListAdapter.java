@@ -252,10 +252,10 @@ public class SubjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemView = new View(mContext);
                 // density converts dp to pixels; for example, 88dp at density 2.0 gives a 176px
                 // spacer.
-                float dp = mContext.getResources().getDisplayMetrics().density;
+                float density = mContext.getResources().getDisplayMetrics().density;
                 android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int)(dp * 88.0F));
+                        (int)(density * 88.0F));
                 itemView.setLayoutParams(layoutParams);
                 return new ViewHolderFooter(itemView);
         }

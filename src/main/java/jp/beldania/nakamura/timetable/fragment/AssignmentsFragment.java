@@ -86,7 +86,7 @@ public class AssignmentsFragment extends Fragment {
         // because the adapter and views are touched.
         changeAssignmentStatusEventSubscription = BusProvider.INSTANCE.bus
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(__ -> refreshAssignmentList());
+                .subscribe(event -> refreshAssignmentList());
     }
 
     /**

@@ -91,16 +91,16 @@ public class EditSubjectView extends LinearLayout {
             }
         });
 
-        final TextView memoNameText = findViewById(R.id.txtMemo);
+        final TextView memoText = findViewById(R.id.txtMemo);
         final View memoLineView = findViewById(R.id.lineEditMemo);
         memoEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    memoNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.classnote_accent));
+                    memoText.setTextColor(ContextCompat.getColor(getContext(), R.color.classnote_accent));
                     memoLineView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.classnote_accent));
                 } else {
-                    memoNameText.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
+                    memoText.setTextColor(ContextCompat.getColor(getContext(), R.color.secondary_text));
                     memoLineView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider));
                 }
             }
@@ -198,7 +198,7 @@ public class EditSubjectView extends LinearLayout {
         // Resolved once and reused for every field that fails.
         int incorrectColorValue = ContextCompat.getColor(getContext(), R.color.incorrect);
 
-        TextView subjectNameTextView = (TextView)findViewById(R.id.txtSubjectName);
+        TextView subjectNameTextView = findViewById(R.id.txtSubjectName);
         View incorrectSubjectNameTextView = findViewById(R.id.txtIncorrectSubjectName);
         View lineSubjectNameEditView = findViewById(R.id.lineEditSubjectName);
         // The limit compares String.length, so 24 characters pass and 25 fail. An empty name fails
@@ -215,7 +215,7 @@ public class EditSubjectView extends LinearLayout {
             lineSubjectNameEditView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider));
         }
 
-        TextView roomNameTextView = (TextView)findViewById(R.id.txtRoomName);
+        TextView roomNameTextView = findViewById(R.id.txtRoomName);
         View incorrectRoomNameTextView = findViewById(R.id.txtIncorrectRoomName);
         View lineRoomNameEditView = findViewById(R.id.lineEditRoomName);
         if (subject.roomName != null && subject.roomName.length() > 24) {
@@ -229,7 +229,7 @@ public class EditSubjectView extends LinearLayout {
             lineRoomNameEditView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider));
         }
 
-        TextView teacherNameTextView = (TextView)findViewById(R.id.txtTeacherName);
+        TextView teacherNameTextView = findViewById(R.id.txtTeacherName);
         View lineTeacherNameEditView = findViewById(R.id.lineEditTeacherName);
         View incorrectTeacherNameTextView = findViewById(R.id.txtIncorrectTeacherName);
         if (subject.teacherName != null && subject.teacherName.length() > 24) {

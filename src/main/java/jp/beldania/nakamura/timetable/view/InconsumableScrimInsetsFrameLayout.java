@@ -81,7 +81,7 @@ public class InconsumableScrimInsetsFrameLayout extends FrameLayout {
         int width = getWidth();
         int height = getHeight();
         if (insetsRect != null && insetForeground != null) {
-            int state = canvas.save();
+            int saveCount = canvas.save();
             // Undoes the scroll offset so the bands stay at the window edges instead of moving
             // with the content.
             canvas.translate(getScrollX(), getScrollY());
@@ -131,7 +131,7 @@ public class InconsumableScrimInsetsFrameLayout extends FrameLayout {
                 insetForeground.draw(canvas);
             }
 
-            canvas.restoreToCount(state);
+            canvas.restoreToCount(saveCount);
         }
     }
 

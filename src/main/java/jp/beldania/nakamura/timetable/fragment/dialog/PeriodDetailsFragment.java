@@ -92,13 +92,13 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
     /**
      * The keys written here must match the ones read back in onCreateView.
      */
-    public static PeriodDetailsFragment newInstance(int timetableId, int i, int j) {
+    public static PeriodDetailsFragment newInstance(int timetableId, int periodI, int periodJ) {
         PeriodDetailsFragment fragment = new PeriodDetailsFragment();
 
         Bundle args = new Bundle();
         args.putInt("timetable_id", timetableId);
-        args.putInt("period_i", i);
-        args.putInt("period_j", j);
+        args.putInt("period_i", periodI);
+        args.putInt("period_j", periodJ);
         fragment.setArguments(args);
 
         return fragment;
@@ -149,7 +149,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
         TextView txtTitle = (TextView) layout.findViewById(R.id.txtTitle);
         // The English title covers only period indexes 0 to 11, so periodJ + recordLength - 1 has
         // to stay within that range.
-        final String[] p = {
+        final String[] ordinals = {
                 "1st", "2nd", "3rd", "4th", "5th",
                 "6th", "7th", "8th", "9th", "10th",
                 "11th", "12th",
@@ -161,12 +161,12 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
             if (Locale.JAPAN.equals(Locale.getDefault()))
                 txtTitle.setText(getString(R.string.title_record_detail, jpDayOfWeek[periodI], periodJ + 1));
             else
-                txtTitle.setText(getString(R.string.title_record_detail, enDayOfWeek[periodI], p[periodJ]));
+                txtTitle.setText(getString(R.string.title_record_detail, enDayOfWeek[periodI], ordinals[periodJ]));
         } else {
             if (Locale.JAPAN.equals(Locale.getDefault()))
                 txtTitle.setText(getString(R.string.title_record_detail, jpDayOfWeek[periodI], (periodJ + 1) + " - " + (periodJ + recordLength)));
             else
-                txtTitle.setText(getString(R.string.title_record_detail, enDayOfWeek[periodI], p[periodJ] + " - " + p[periodJ + recordLength - 1]));
+                txtTitle.setText(getString(R.string.title_record_detail, enDayOfWeek[periodI], ordinals[periodJ] + " - " + ordinals[periodJ + recordLength - 1]));
         }
 
         int backgroundColor;
@@ -278,8 +278,7 @@ public class PeriodDetailsFragment extends AppCompatDialogFragment {
             new AsyncTask<Long, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Long[] params) {
-                    AssignmentList assignmentList;
-                    assignmentList = new AssignmentList(context);
+                    AssignmentList assignmentList = new AssignmentList(context);
 
                     int incompleteCount = 0;
                     for (Assignment assignment : assignmentList) {
