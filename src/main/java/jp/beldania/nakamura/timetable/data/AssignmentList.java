@@ -19,7 +19,7 @@ public class AssignmentList extends ArrayList<Assignment> {
     public AssignmentList(Context context) {
         mContext = context;
         this.clear();
-        SharedPreferences pref = mContext.getSharedPreferences("AssignmentList", mContext.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences("AssignmentList", Context.MODE_PRIVATE);
         // Only indices 0 to count-1 are read, so keys left above the count by a longer earlier
         // save are ignored.
         for (int i = 0, count = pref.getInt("assignmentListCount", 0); i < count; i++) {
@@ -127,7 +127,7 @@ public class AssignmentList extends ArrayList<Assignment> {
             }
         }
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("AssignmentList", mContext.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("AssignmentList", Context.MODE_PRIVATE).edit();
 
         editor.putInt("assignmentListCount", this.size());
         for (int i = 0; i < this.size(); i++) {

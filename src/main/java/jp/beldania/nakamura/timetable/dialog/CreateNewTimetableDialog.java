@@ -152,17 +152,17 @@ public class CreateNewTimetableDialog extends Dialog {
 
                             // ここまで来れたってことは問題ないってこと
 
-                            int newtimetable = TimetableIDList.getNewUniqueID(v.getContext());
+                            int newTimetableId = TimetableIDList.getNewUniqueID(v.getContext());
                             // getNewUniqueID read the same saved list, so the new id is one past
                             // its largest entry.
-                            timetableIDList.add(newtimetable);
+                            timetableIDList.add(newTimetableId);
                             timetableIDList.save();
 
                             // Loading the source and then changing id makes saveData write all of
                             // the source's periods and slots under the new id; the source's own
                             // keys stay as they were.
                             Timetable newTimetable = new Timetable(v.getContext(), timetableID);
-                            newTimetable.id = newtimetable;
+                            newTimetable.id = newTimetableId;
                             newTimetable.name = newName;
                             newTimetable.saveData();
 

@@ -26,7 +26,7 @@ public class EditPeriodTimeDialog extends Dialog implements View.OnClickListener
     public Timetable timetable;
     public int period;
 
-    public EditPeriodTimeDialog(Context context, int timetableId, int p) {
+    public EditPeriodTimeDialog(Context context, int timetableId, int period) {
         super(context, R.style.Theme_Classnote_Dialog);
         setContentView(R.layout.dialog_edit_period_time);
 
@@ -35,16 +35,16 @@ public class EditPeriodTimeDialog extends Dialog implements View.OnClickListener
         /*
          * タイトル
          */
-        period = p;
+        this.period = period;
         TextView txtTitle = findViewById(R.id.txtTitle);
         // Ordinal labels for non-Japanese locales; period indexes this array, so it must be 0–11.
-        String[] partsOfDay = {"1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th", "9th", "10th", "11th", "12th"};
+        String[] periodOrdinals = {"1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th", "9th", "10th", "11th", "12th"};
         // The Japanese title takes a number, e.g. period 0 shows 1; other locales put the ordinal
         // string into the same format argument.
         if (Locale.JAPAN.equals(Locale.getDefault())) {
             txtTitle.setText(context.getString(R.string.dialog_set_period_time_title, period + 1));
         } else {
-            txtTitle.setText(context.getString(R.string.dialog_set_period_time_title, partsOfDay[period]));
+            txtTitle.setText(context.getString(R.string.dialog_set_period_time_title, periodOrdinals[period]));
         }
 
         /*

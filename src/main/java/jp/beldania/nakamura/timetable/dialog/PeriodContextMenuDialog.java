@@ -136,15 +136,15 @@ public class PeriodContextMenuDialog extends Dialog implements View.OnClickListe
                 // The int subject id is widened to long, so the "subject_id" extra is stored as a
                 // long.
                 id = timeTable.subjectId[request_i][request_j];
-				Intent intent3 = new Intent(mContext, EditSubjectActivity.class);
-				intent3.putExtra("subject_id", id);
-				mContext.startActivity(intent3);
+				Intent subjectIntent = new Intent(mContext, EditSubjectActivity.class);
+				subjectIntent.putExtra("subject_id", id);
+				mContext.startActivity(subjectIntent);
 				break;
 
             case R.id.btnNewAssignment:
                 id = timeTable.subjectId[request_i][request_j];
-                Intent intent2 = EditAssignmentActivity.createIntent(mContext, id, 1);
-                mContext.startActivity(intent2);
+                Intent assignmentIntent = EditAssignmentActivity.createIntent(mContext, id, 1);
+                mContext.startActivity(assignmentIntent);
         }
 	}
 }

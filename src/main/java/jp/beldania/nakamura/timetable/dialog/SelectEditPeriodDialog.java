@@ -30,7 +30,7 @@ public class SelectEditPeriodDialog extends Dialog{
         final String[] weekDays_e = {"Monday","Tuesday","Wednesday","Thursday","Friday","Saturday","Sunday"};
         final String[] mPeriod_e = {"1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th", "9th", "10th", "11th", "12th"};
 
-        LinearLayout layoutRecords = (LinearLayout) findViewById(R.id.layoutRecords);
+        LinearLayout layoutRecords = findViewById(R.id.layoutRecords);
         LayoutInflater inflater = LayoutInflater.from(ctx);
         // Empties the container so it holds only the rows built below.
         layoutRecords.removeAllViews();
@@ -38,7 +38,7 @@ public class SelectEditPeriodDialog extends Dialog{
         for(int i = 0; i < recordCount; i++) {
             //項目のlayoutの作成
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_select_edit_period, null);
-            TextView txtPeriod = (TextView) layout.findViewById(R.id.txtPeriod);
+            TextView txtPeriod = layout.findViewById(R.id.txtPeriod);
             if (Locale.JAPAN.equals(Locale.getDefault())) {
                 // Japanese shows the one-based period number and other locales an ordinal.
                 // Example: request_j=1, i=1 shows 3 or "3rd".
@@ -61,7 +61,7 @@ public class SelectEditPeriodDialog extends Dialog{
             layoutRecords.addView(layout);
         }
 
-        ((TextView)findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -35,7 +35,7 @@ public class SelectSubjectColorDialog extends Dialog{
         for (int i = 0; i < 20; i++) {
             color[i] = res.getColor(res.getIdentifier("subject_" + i, "color", ctx.getPackageName()));
             btnColor[i] = findViewById(res.getIdentifier("btnColor" + i, "id", ctx.getPackageName()));
-            imgColor[i] = (ImageView) findViewById(res.getIdentifier("imgColor" + i, "id", ctx.getPackageName()));
+            imgColor[i] = findViewById(res.getIdentifier("imgColor" + i, "id", ctx.getPackageName()));
             // A transparent fill would be invisible, so those swatches use the stroked circle.
             if(Subject.isTransparentColor(color[i])) imgColor[i].setImageResource(R.drawable.circle_stroke);
             else imgColor[i].setImageResource(R.drawable.circle);

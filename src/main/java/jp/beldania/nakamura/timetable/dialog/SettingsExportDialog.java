@@ -34,7 +34,7 @@ public class SettingsExportDialog extends Dialog {
         super(ctx, R.style.Theme_Classnote_Dialog);
         setContentView(R.layout.dialog_settings_export);
 
-        TextView txtMsg = (TextView) findViewById(R.id.txtMessage);
+        TextView txtMsg = findViewById(R.id.txtMessage);
         txtMsg.setText(ctx.getString(R.string.settings_export_message,
                 Config.BACKUP_FILE_PATH));
 
@@ -98,7 +98,7 @@ public class SettingsExportDialog extends Dialog {
         Map<String, ?> map;
 
         // キーと値はXMLとして読み戻せるようエスケープする
-        map = context.getSharedPreferences("TimeTableData", 0).getAll();
+        map = context.getSharedPreferences("TimeTableData", Context.MODE_PRIVATE).getAll();
         // Each preference file becomes elements tagged with the file's own name. The import dialog
         // maps these four tag names back to the same files.
         for (Map.Entry<String, ?> e : map.entrySet()) {
@@ -111,21 +111,21 @@ public class SettingsExportDialog extends Dialog {
                     + TextUtils.htmlEncode(e.getValue().toString()) + "</TimeTableData>\n";
         }
 
-        map = context.getSharedPreferences("SubjectList", 0).getAll();
+        map = context.getSharedPreferences("SubjectList", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> e : map.entrySet()) {
             xmlStr += "<SubjectList name=\"" + TextUtils.htmlEncode(e.getKey()) + "\" class=\""
                     + e.getValue().getClass().toString() + "\">"
                     + TextUtils.htmlEncode(e.getValue().toString()) + "</SubjectList>\n";
         }
 
-        map = context.getSharedPreferences("AssignmentList", 0).getAll();
+        map = context.getSharedPreferences("AssignmentList", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> e : map.entrySet()) {
             xmlStr += "<AssignmentList name=\"" + TextUtils.htmlEncode(e.getKey()) + "\" class=\""
                     + e.getValue().getClass().toString() + "\">"
                     + TextUtils.htmlEncode(e.getValue().toString()) + "</AssignmentList>\n";
         }
 
-        map = context.getSharedPreferences("SettingData", 0).getAll();
+        map = context.getSharedPreferences("SettingData", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> e : map.entrySet()) {
             xmlStr += "<SettingData name=\"" + TextUtils.htmlEncode(e.getKey()) + "\" class=\""
                     + e.getValue().getClass().toString() + "\">"

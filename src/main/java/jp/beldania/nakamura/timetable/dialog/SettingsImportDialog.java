@@ -35,7 +35,7 @@ public class SettingsImportDialog extends Dialog {
         super(ctx, R.style.Theme_Classnote_Dialog);
         setContentView(R.layout.dialog_settings_import);
 
-        final CheckBox checkSettingsImportConfirm = (CheckBox) findViewById(R.id.checkSettingsImportConfirm);
+        final CheckBox checkSettingsImportConfirm = findViewById(R.id.checkSettingsImportConfirm);
         final int colorIncorrect = ctx.getResources().getColor(
                 R.color.incorrect);
 
@@ -43,13 +43,13 @@ public class SettingsImportDialog extends Dialog {
         // With no backup file, the OK button and the confirmation box are hidden and Cancel is
         // relabelled Close, so the dialog can only be dismissed.
         if (!file.exists()) {
-            TextView txtNotExists = (TextView) findViewById(R.id.txtNotExists);
+            TextView txtNotExists = findViewById(R.id.txtNotExists);
             txtNotExists.setText(ctx.getString(
                     R.string.settings_import_not_exists, Config.BACKUP_FILE_PATH));
             txtNotExists.setVisibility(View.VISIBLE);
             checkSettingsImportConfirm.setVisibility(View.GONE);
 
-            TextView btnCancel = (TextView) findViewById(R.id.btnCancel);
+            TextView btnCancel = findViewById(R.id.btnCancel);
             btnCancel.setText(ctx.getString(R.string.close));
             findViewById(R.id.btnOK).setVisibility(View.GONE);
         }
@@ -71,19 +71,19 @@ public class SettingsImportDialog extends Dialog {
                     File file = new File(Config.BACKUP_FILE_PATH);
 
                     SharedPreferences.Editor editorData = ctx
-                            .getSharedPreferences("TimeTableData", 0).edit();
+                            .getSharedPreferences("TimeTableData", Context.MODE_PRIVATE).edit();
                     // clear() on an editor is staged until commit, so the four files are wiped
                     // only at the commits below. If parsing throws, the editors are dropped and
                     // the stored data stays as it was.
                     editorData.clear();
                     SharedPreferences.Editor editorSubject = ctx
-                            .getSharedPreferences("SubjectList", 0).edit();
+                            .getSharedPreferences("SubjectList", Context.MODE_PRIVATE).edit();
                     editorSubject.clear();
                     SharedPreferences.Editor editorAssignment = ctx
-                            .getSharedPreferences("AssignmentList", 0).edit();
+                            .getSharedPreferences("AssignmentList", Context.MODE_PRIVATE).edit();
                     editorAssignment.clear();
                     SharedPreferences.Editor editorSetting = ctx
-                            .getSharedPreferences("SettingData", 0).edit();
+                            .getSharedPreferences("SettingData", Context.MODE_PRIVATE).edit();
                     editorSetting.clear();
 
                     // The file is checked again here because it may have been removed after the
