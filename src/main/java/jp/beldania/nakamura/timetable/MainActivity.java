@@ -173,15 +173,15 @@ public class MainActivity extends Activity
         }
 
         @Override
-        public void onScroll(int i) {
+        public void onScroll(int scroll) {
         }
 
         @Override
-        public void onScrollStateChanged(int i) {
+        public void onScrollStateChanged(int scrollState) {
         }
 
         @Override
-        public void onCentralPositionChanged(int i) {
+        public void onCentralPositionChanged(int centralPosition) {
         }
     };
 }

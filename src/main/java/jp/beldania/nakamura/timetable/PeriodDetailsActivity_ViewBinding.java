@@ -47,7 +47,7 @@ public class PeriodDetailsActivity_ViewBinding implements Unbinder {
             public void doClick(View p0) {
                 // Show the "open on phone" confirmation, then ask every connected node to open the period
                 Intent intent = new Intent(target, ConfirmationActivity.class);
-                intent.putExtra("android.support.wearable.activity.extra.ANIMATION_TYPE", 2);
+                intent.putExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
                 // The confirmation starts even when the client is not connected, and in that case
                 // no message is sent.
                 target.startActivity(intent);

@@ -84,7 +84,7 @@ public class WearDataSyncingService extends JobIntentService {
                     // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so Monday=2 maps to 0 and
                     // Sunday's -1 wraps to 6.
                     if (dayIndex < 0) dayIndex += 7;
-                    ArrayList<Period> arrayList = new ArrayList<>();
+                    ArrayList<Period> periodList = new ArrayList<>();
                     int k;
                     // Each pass handles one block of consecutive periods and then jumps past it.
                     // With maxPeriod 6, i=1 and continuation flags set at indices 2 and 3, k is 3,
@@ -123,14 +123,14 @@ public class WearDataSyncingService extends JobIntentService {
                             for (int l = 0; l < k; l++) {
                                 Calendar startTime = timetable.periodStartTime[i];
                                 Calendar endTime = timetable.periodEndTime[i + k - 1];
-                                arrayList.add(new Period(
+                                periodList.add(new Period(
                                         subjectName, subjectColor, roomName, teacherName, memo,
                                         j, j + l, i + k, startTime, endTime));
                             }
                         }
                     }
                     periods = new Periods(
-                            dayOfWeek, arrayList, SettingPref.isPeriodTimeEnabled(context));
+                            dayOfWeek, periodList, SettingPref.isPeriodTimeEnabled(context));
                 }
 
                 PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/periods");
@@ -161,7 +161,7 @@ public class WearDataSyncingService extends JobIntentService {
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
                 // A suspended connection also ends the service, and the write is not retried.
                 googleApiClient.disconnect();
                 stopSelf();

@@ -78,14 +78,14 @@ public class NotificationNotifyUtils {
 			indIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			indIntent.putExtra("is_notification", true);
 			indIntent.putExtra("launch_mode", 1);
-			PendingIntent dtPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), indIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent indPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), indIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder indBuilder = new NotificationCompat.Builder(context)
 					.setAutoCancel(true)
 					.setDeleteIntent(NotificationDismissReceiver.createPendingIntent(context))
 					.setColor(color)
 					.setContentTitle(contentTitle)
 					.setContentText(contentText)
-					.setContentIntent(dtPendingIntent)
+					.setContentIntent(indPendingIntent)
 					.setGroup("notification_group")
 					.setSmallIcon(R.drawable.ic_assignment);
 
