@@ -118,20 +118,6 @@ public class PeriodEditTest {
         return ContextCompat.getColor(context, res);
     }
 
-    private Subject addSubject(long subjectId, String name, String room, String teacher, String memo, int color) {
-        SubjectList list = new SubjectList(context);
-        Subject subject = new Subject();
-        subject.subjectId = subjectId;
-        subject.subjectName = name;
-        subject.roomName = room;
-        subject.teacherName = teacher;
-        subject.memo = memo;
-        subject.subjectColor = color;
-        list.add(subject);
-        list.save();
-        return subject;
-    }
-
     private Timetable stored() {
         return new Timetable(context, id);
     }
@@ -181,7 +167,7 @@ public class PeriodEditTest {
     @Test
     public void tapOnACellShowsItsDetails() {
         SettingPref.setPeriodTimeEnabled(context, true);
-        addSubject(3, "Math", "A101", "Sato", "Syllabus https://example.com/math?y=1 here", color(R.color.subject_0));
+        TestSupport.saveSubject(context, 3, "Math", "A101", "Sato", "Syllabus https://example.com/math?y=1 here", color(R.color.subject_0));
         Timetable timetable = stored();
         timetable.subjectId[0][1] = 3;
         timetable.flagStraightRecord[0][2] = true;
@@ -232,7 +218,7 @@ public class PeriodEditTest {
 
     @Test
     public void detailsClosedBeforeTheirCountArrivesCloseQuietly() {
-        addSubject(3, "Math", "A101", "Sato", "", color(R.color.subject_0));
+        TestSupport.saveSubject(context, 3, "Math", "A101", "Sato", "", color(R.color.subject_0));
         Timetable timetable = stored();
         timetable.subjectId[0][0] = 3;
         timetable.saveData();
@@ -304,7 +290,7 @@ public class PeriodEditTest {
 
     @Test
     public void longPressMenuEditsTheSubjectAddsAnAssignmentAndDeletesTheWholeRun() {
-        addSubject(5, "Chemistry", "Lab 2", "", "", color(R.color.subject_9));
+        TestSupport.saveSubject(context, 5, "Chemistry", "Lab 2", "", "", color(R.color.subject_9));
         Timetable timetable = stored();
         timetable.subjectId[0][0] = 5;
         timetable.flagStraightRecord[0][1] = true;
@@ -341,7 +327,7 @@ public class PeriodEditTest {
 
     @Test
     public void editASubjectFromTheMenuUpdatesEveryLinkedCell() {
-        addSubject(5, "Chemistry", "Lab 2", "Abe", "", color(R.color.subject_9));
+        TestSupport.saveSubject(context, 5, "Chemistry", "Lab 2", "Abe", "", color(R.color.subject_9));
         Timetable timetable = stored();
         timetable.subjectId[0][0] = 5;
         timetable.subjectId[2][3] = 5;
@@ -514,7 +500,7 @@ public class PeriodEditTest {
 
     @Test
     public void aPeriodTakesASubjectFromTheListIncludingOneCreatedFromTheEditor() {
-        addSubject(1, "Math", "", "", "", color(R.color.subject_0));
+        TestSupport.saveSubject(context, 1, "Math", "", "", "", color(R.color.subject_0));
         EditActivity editor = open(EditActivity.class, EditActivity.createIntent(context, id, 1, 0));
         click(editor.findViewById(R.id.checkRegisterFromSubjectList));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.subject_list_container).getVisibility());

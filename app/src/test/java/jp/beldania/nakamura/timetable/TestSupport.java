@@ -39,11 +39,18 @@ final class TestSupport {
 
     /** Adds a subject to the stored subject list. */
     static Subject saveSubject(Context context, long id, String name, String room, int color) {
+        return saveSubject(context, id, name, room, "", "", color);
+    }
+
+    /** Adds a subject, with its teacher and memo, to the stored subject list. */
+    static Subject saveSubject(Context context, long id, String name, String room, String teacher, String memo, int color) {
         SubjectList subjects = new SubjectList(context);
         Subject subject = new Subject();
         subject.subjectId = id;
         subject.subjectName = name;
         subject.roomName = room;
+        subject.teacherName = teacher;
+        subject.memo = memo;
         subject.subjectColor = color;
         subjects.add(subject);
         subjects.save();
